@@ -1,0 +1,316 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Mymid;
+
+/**
+ * Static state for monsters, towers and queued Squad bullets. init allocates it and clearAll frees
+ * it.
+ */
+public final class MonsterManager
+{
+
+  public static Image[] bgImages;
+
+  public static Image[] effectImages;
+
+  public static AnimatedSprite[] towers;
+
+  public static AnimatedSprite[] towerSlots;
+
+  public static CharacterStats[] monsters;
+
+  public static Vector bullets;
+
+  public static int killCount;
+
+  /**
+   * Clear monster/tower graphics and reset state.
+   */
+  public static void clearAll()
+  {
+    effectImages = null;
+    towerSlots = null;
+    bgImages = null;
+    towers = null;
+
+    // monsters and bullets must be non-null here; neither is checked.
+    for (int i = 0; i < monsters.length; i++)
+    {
+      if (monsters[i] != null)
+      {
+        monsters[i].release();
+      }
+    }
+    monsters = null;
+
+    for (int i = 0; i < bullets.size(); i++)
+    {
+      Squad squad = (Squad) bullets.elementAt(i);
+      squad.release();
+    }
+    bullets.removeAllElements();
+  }
+
+  /**
+   * Initialize image and sprite arrays and clear the bullet list.
+   */
+  public final void init()
+  {
+    // Arrays are created only when null, so a second init keeps already loaded images. The bullet
+    // list is reused and emptied.
+    if (bgImages == null)
+    {
+      bgImages = new Image[10];
+    }
+
+    if (towers == null)
+    {
+      towers = new AnimatedSprite[10];
+    }
+
+    if (effectImages == null)
+    {
+      effectImages = new Image[15];
+    }
+
+    if (towerSlots == null)
+    {
+      towerSlots = new AnimatedSprite[15];
+    }
+
+    if (bullets == null)
+    {
+      bullets = new Vector();
+    }
+    else
+    {
+      bullets.removeAllElements();
+    }
+  }
+
+  /**
+   * Queues a new Squad. update() counts down its delay, plays it, and then sets its map cell.
+   */
+  public static void spawnBullet(int damage, int speed, int delay, int row, int state)
+  {
+    Squad m = new Squad();
+    m.init(damage, speed, delay, row, 1);
+    bullets.addElement(m);
+  }
+
+  /**
+   * Update monster movement, wave progression, and game end conditions.
+   */
+  public final void update()
+  {
+    // Update all monsters
+    if (monsters != null)
+    {
+      for (int i = 0; i < monsters.length; i++)
+      {
+        if (monsters[i] != null)
+        {
+          monsters[i].update();
+
+          // Handle monster death
+          if (monsters[i] != null)
+          {
+            if (monsters[i].alive && monsters[i].getHealth() <= 0)
+            {
+              // The boss flag drops as soon as health reaches zero, before the death animation
+              // ends.
+              if (monsters[i].boss)
+              {
+                monsters[i].boss = false;
+                Hints.bossAlive = false;
+              }
+              monsters[i].dying = true;
+              monsters[i].dead = true;
+
+              // Screen shake + spawn dropped items on death frame 2
+              if (monsters[i].deathAnimation.getFrame() == 2)
+              {
+                Shaker.shake(10);
+                monsters[i].dropped = true;
+                if (TextUtil.random(100) < 20)
+                {
+                  BattleScene.instance.infoPanel.spawn(monsters[i].x, monsters[i].y, 1, monsters[i].offsetX + MainMenu.instance.loadScreen.getDefenseBonus(monsters[i]));
+                }
+                BattleScene.instance.infoPanel.spawn(monsters[i].x, monsters[i].y, 2, monsters[i].offsetY + MainMenu.instance.loadScreen.getAttackBonus(monsters[i]));
+              }
+
+              // Death animation finished
+              if (monsters[i].deathAnimation.getFrame() >= monsters[i].deathAnimation.getFrameCount() - 1)
+              {
+                monsters[i].dying = false;
+                monsters[i].alive = false;
+
+                // Each finished death takes one from GameData.baseHealth.
+                if (--GameData.baseHealth <= 0)
+                {
+                  // Clamp at zero
+                  GameData.baseHealth = 0;
+                }
+
+                monsters[i].release();
+                monsters[i] = null;
+                killCount++;
+              }
+            }
+          }
+        }
+      }
+    }
+
+    // Update bullets
+    if (bullets != null)
+    {
+      for (int i = 0; i < bullets.size(); i++)
+      {
+        Squad squad = (Squad) bullets.elementAt(i);
+        // A squad waits via tick() until its delay reaches 0, then plays its animation. On the
+        // last frame its map cell is set to 2 and the squad is removed.
+        if (squad.delay <= 0)
+        {
+          squad.attacking = true;
+          if (squad.animation.getFrame() >= squad.animation.getFrameCount() - 1)
+          {
+            if (squad.type == 4)
+              BattleScene.instance.battle.refreshSquads();
+            squad.attacking = false;
+            BattleScene.mapGrid[squad.row][squad.col] = 2;
+            squad.release();
+            bullets.removeElement(squad);
+          }
+        }
+        else
+        {
+          squad.tick();
+        }
+      }
+    }
+
+    // Check win/lose conditions
+    if (BattleScene.instance.mode != -1)
+    {
+      // Lives at or below zero end the game before any wave logic runs.
+      if (GameData.lives <= 0)
+      {
+        Mymid.instance.canvas.stop();
+        BattleScreen.gameOverActive = true;
+        return;
+      }
+
+      if (Hints.waveRunning && allMonstersCleared())
+      {
+        // Reaching the last stage index finishes the level. Otherwise the next wave starts after a
+        // waveDelay of 200, with the timer, boss flag and killCount reset.
+        if (Hints.waveIndex == GameData.stages.length - 1)
+        {
+          // Level complete
+          if (GameData.lives <= 0)
+          {
+            Mymid.instance.canvas.stop();
+            BattleScreen.gameOverActive = true;
+            GameData.endLevel();
+            return;
+          }
+
+          Mymid.instance.canvas.stop();
+          BattleScreen.transitionActive = true;
+          GameData.endLevel();
+        }
+        else
+        {
+          // Start next wave
+          Hints.waveRunning = false;
+          Hints.waveEnded = false;
+          Hints.waveIndex++;
+          Hints.waveDelay = 200;
+          Hints.waveTimer = 0;
+          Hints.bossAlive = false;
+          killCount = 0;
+
+          System.out.println("怪物数组是否完了===>>>" + allMonstersCleared());
+        }
+      }
+    }
+  }
+
+  /**
+   * Draw all monsters at a given row depth.
+   */
+  public static void drawMonsters(Graphics g, int mapY, int mapX, int rowOffset)
+  {
+    if (monsters != null)
+    {
+      for (int i = 0; i < monsters.length; i++)
+      {
+        if (monsters[i] != null && monsters[i].alive)
+        {
+          // Type 6 is drawn by drawBosses; this loop stops at the first one it meets.
+          if (monsters[i].type == 6)
+          {
+            break;
+          }
+          // Monsters sit in 30 px rows, so y = 75 belongs to row 2.
+          if (monsters[i].y / 30 == mapY)
+          {
+            monsters[i].draw(g, mapX, rowOffset);
+          }
+        }
+      }
+    }
+
+    if (bullets != null)
+    {
+      for (int i = 0; i < bullets.size(); i++)
+      {
+        Squad bullet = (Squad) bullets.elementAt(i);
+        // Bullets are matched by their row field, not by pixel y.
+        if (bullet.row == mapY)
+        {
+          bullet.draw(g, mapX, rowOffset);
+        }
+      }
+    }
+  }
+
+  /**
+   * Draw monsters of type 6.
+   */
+  public static void drawBosses(Graphics g, int mapX, int rowOffset)
+  {
+    if (monsters != null)
+    {
+      for (int i = 0; i < monsters.length; i++)
+      {
+        if (monsters[i] != null && monsters[i].alive && monsters[i].type == 6)
+        {
+          monsters[i].draw(g, mapX, rowOffset);
+        }
+      }
+    }
+  }
+
+  /**
+   * Returns true when every slot is null, which includes an empty array. monsters must be
+   * non-null.
+   */
+  private static boolean allMonstersCleared()
+  {
+    for (int i = 0; i < monsters.length; i++)
+    {
+      if (monsters[i] != null)
+      {
+        return false;
+      }
+    }
+    return true;
+  }
+}
