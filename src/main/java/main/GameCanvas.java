@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas implements Runnable{
         // restored progress.
         Progress.start();
 
-        menuScene.open();
+        menuScene.loadImages();
     }
 
     public final void startLevel(int level) {
@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas implements Runnable{
     }
 
     public final void endMenu() {
-        menuScene.release();
+        menuScene.unloadImages();
         menuScene = null;
     }
 
@@ -135,13 +135,20 @@ public final class GameCanvas extends Canvas implements Runnable{
      */
     public final void endLevel() {
         Hud.unload();
-        levelScene.unloadImages();
+        levelScene.loadPro();
         levelScene = null;
     }
 
     public final void endSplash() {
         splash.unload();
         splash = null;
+    }
+
+    /**
+     * Stops the music.
+     */
+    public final void stop() {
+        MusicPlayer.instance.release();
     }
 
     protected final void showNotify() {
@@ -216,11 +223,11 @@ public final class GameCanvas extends Canvas implements Runnable{
                         return;
 
                     case GameCanvas.STATE_MENU:
-                        menuScene.onKeyPressed(keyCode);
+                        menuScene.handleKey(keyCode);
                         return;
 
                     case GameCanvas.STATE_BATTLE:
-                        levelScene.onKeyPressed(keyCode);
+                        levelScene.handleKey(keyCode);
                         return;
 
                     case GameCanvas.STATE_MAIN_MENU:
@@ -249,11 +256,11 @@ public final class GameCanvas extends Canvas implements Runnable{
                 return;
 
             case GameCanvas.STATE_MENU:
-                menuScene.onKeyReleased();
+                menuScene.handleKeyReleased();
                 return;
 
             case GameCanvas.STATE_BATTLE:
-                levelScene.onKeyReleased(keyCode);
+                levelScene.handleKeyRelease(keyCode);
                 break;
         }
     }
@@ -377,10 +384,10 @@ public final class GameCanvas extends Canvas implements Runnable{
 
                     case GameCanvas.STATE_BATTLE:
                         BattleScene scene = levelScene;
-                        if (BattleScreen.gameOver || BattleScreen.transitionActive)
+                        if (BattleScreen.gameOverActive || BattleScreen.victoryActive)
                         {
                             // the HUD is not updated while the result is being reported
-                            BattleScreen.reportResult();
+                            BattleScreen.finishIfResolved();
                             continue;
                         } else {
                             scene.update();

@@ -20,7 +20,7 @@ public class Mymid extends MIDlet{
         canvas = new GameCanvas();
         menu = new ShopCanvas();
 
-        ShopCanvas.loadPurchaseState();
+        ShopCanvas.loadActivation();
     }
 
     protected void destroyApp(boolean unconditional){

@@ -84,7 +84,7 @@ public final class BattleScene {
             scene.stateImages = new Image[2];
 
             for (int i = 0; i < scene.stateImages.length; ++i) {
-               scene.stateImages[i] = ImageLoader.loadImage(new StringBuffer("/img/st_").append(i).append(".png").toString());
+               scene.stateImages[i] = ImageLoader.load(new StringBuffer("/img/st_").append(i).append(".png").toString());
             }
          }
 
@@ -133,7 +133,7 @@ public final class BattleScene {
                             // same check is used in every dialog step below.
                             if (Dialogs.box.index > Dialogs.box.count-1){
                                this.phase=1;
-                               Mymid.instance.sound.stop();
+                               Mymid.instance.canvas.sound.stop();
                                this.setStep(0);
                                
                             }else {
@@ -173,7 +173,7 @@ public final class BattleScene {
                    // 48 is the '0' key, and it puts the cursor on the hero before moving to step
                    // 2.
                    case 48:
-                       Cursor.setPosition(Hero.posX, Hero.posY);
+                       Cursor.setPosition(BattleScene.instance.menu.posX, BattleScene.instance.menu.posY);
                        this.setStep(2);
                        return;
                    default:
@@ -290,9 +290,9 @@ public final class BattleScene {
                         // Confirming places the first unit at the cursor, marks its map cell and
                         // hands control to phase 3.
                         MonsterManager.spawnBullet(0, 1, Cursor.pixelX(), Cursor.pixelY(),1);
-                        mapGrid[Cursor.row()][Cursor.col()] = 10;
+                        mapGrid[Cursor.gridX()][Cursor.gridY()] = 10;
                         cursorActive = true;
-                        BattleScreen.mode = -1;
+                        BattleScreen.menuState = -1;
                         this.phase=3;
                         this.setStep(0);
                         break;
@@ -336,8 +336,8 @@ public final class BattleScene {
                    case -6:
                    case 53:
                        case -5:
-                        scene.battle.mode=1;
-                       scene.battle.menuState = 1;
+                        BattleScreen.menuState=1;
+                       scene.battle.state = 1;
                        this.step=2;
                        return;
                    default:
@@ -392,7 +392,7 @@ public final class BattleScene {
                             if (Dialogs.box.index >Dialogs.box.count-1){
                                 // Restarts the hints and sends the first monster walking, and
                                 // update() then waits for its slot to empty.
-                                Hints.index = 0;
+                                Hints.waveIndex = 0;
                                 Hints.update();
                                 MonsterManager.monsters[0].moving = true;
                                 MonsterManager.monsters[0].direction=0;
@@ -443,8 +443,8 @@ public final class BattleScene {
                        case -5:
                             if (Dialogs.box.index > Dialogs.box.count-1){
                                this.step=5;
-                                scene.battle.mode=1;
-                               scene.battle.menuState = 2;
+                                BattleScreen.menuState=1;
+                               scene.battle.state = 2;
                             }else {
                                Dialogs.box.advance();
                             }
@@ -457,21 +457,21 @@ public final class BattleScene {
                     case 53:
                     case -5:                        
                         // first press arms the confirmation, the second one places the unit
-                        if (!scene.battle.confirmPending ){
-                         scene.battle.confirmPending = true;
-                         scene.battle.confirmArmed = true;
+                        if (!scene.battle.upgradeConfirm ){
+                         scene.battle.upgradeConfirm = true;
+                         scene.battle.removeConfirm = true;
                         return;
                     }
-                        if(scene.battle.confirmPending ){
+                        if(scene.battle.upgradeConfirm ){
                         // Existing bullets are removed before the new one is spawned.
                         MonsterManager.bullets.removeAllElements();
                         MonsterManager.spawnBullet(0, 2, Cursor.pixelX(), Cursor.pixelY(), 1);
                         
-                        scene.battle.confirmPending = false;
-                        scene.battle.confirmArmed = false;
-                        BattleScreen.mode=-1;
-                        scene.battle.menuState = 0;
-                        scene.battle.subIndex = 0;
+                        scene.battle.upgradeConfirm = false;
+                        scene.battle.removeConfirm = false;
+                        BattleScreen.menuState=-1;
+                        scene.battle.state = 0;
+                        scene.battle.actionIndex = 0;
                         
 			       this.setStep(6);
                         return;
@@ -480,11 +480,11 @@ public final class BattleScene {
                 
                     default:
                         this.setStep(4);
-                            BattleScreen.mode=-1;
-                            scene.battle.menuState = 0;
-                            scene.battle.subIndex = 0;
-                            scene.battle.confirmPending = false;
-                            scene.battle.confirmArmed = false;
+                            BattleScreen.menuState=-1;
+                            scene.battle.state = 0;
+                            scene.battle.actionIndex = 0;
+                            scene.battle.upgradeConfirm = false;
+                            scene.battle.removeConfirm = false;
                 }
                 break;
                 case 6:
@@ -522,7 +522,7 @@ public final class BattleScene {
                                this.setStep(9);
                                // Sound stopped when leaving phase 0 starts again for the final
                                // message.
-                               Mymid.instance.sound.play();
+                               Mymid.instance.canvas.sound.play();
                             }else {
                                Dialogs.box.advance();
                             }
@@ -598,10 +598,10 @@ public final class BattleScene {
       }
 
       this.intro.render(g, x - Camera.x, y - Camera.y);
-      this.battle.render(g, x - Camera.x, y - Camera.y);
+      this.battle.paint(g, x - Camera.x, y - Camera.y);
       // The info panel stays hidden during game over, during transitions and throughout the
       // tutorial.
-      if (!BattleScreen.gameOverActive && !BattleScreen.transitionActive && this.mode != -1) {
+      if (!BattleScreen.gameOverActive && !BattleScreen.victoryActive && this.mode != -1) {
          this.infoPanel.render(g, x - Camera.x, y - Camera.y);
       }
 
@@ -616,8 +616,8 @@ public final class BattleScene {
             case 1:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                break;
             default:
             }
@@ -626,15 +626,15 @@ public final class BattleScene {
          case 1:
             switch(scene.step) {
             case 1:
-               scene.arrow.render(g, 135 - Camera.x, 90 - Camera.y);
-               scene.arrow.finish();
+               scene.arrow.draw(g, 135 - Camera.x, 90 - Camera.y);
+               scene.arrow.update();
                scene.cursor.render(g, x - Camera.x, y - Camera.y);
                break;
             case 0:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                return;
 
             default:
@@ -646,41 +646,41 @@ public final class BattleScene {
             case 0:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                return;
             case 1:
                scene.button.setFrame(1);
-               scene.button.render(g, 195 - Camera.x, 105 - Camera.y);
-               scene.button.finish();
+               scene.button.draw(g, 195 - Camera.x, 105 - Camera.y);
+               scene.button.update();
                scene.cursor.render(g, x - Camera.x, y - Camera.y);
                return;
             case 2:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                return;
             case 3:
-               scene.arrow.render(g, 75 - Camera.x, 120 - Camera.y);
-               scene.arrow.finish();
+               scene.arrow.draw(g, 75 - Camera.x, 120 - Camera.y);
+               scene.arrow.update();
                return;
             case 4:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                return;
             case 5:
                scene.arrow.setFrame(0);
-		        scene.arrow.render(g, 65, 270);
-               scene.arrow.finish();
+		        scene.arrow.draw(g, 65, 270);
+               scene.arrow.update();
                return;
             case 6:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
             }
 
             return;
@@ -689,20 +689,20 @@ public final class BattleScene {
             case 0:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                return;
             case 1:
                scene.cursor.render(g, x - Camera.x, y - Camera.y);
                scene.button.setFrame(0);
-               scene.button.render(g, 135 - Camera.x, 105 - Camera.y);
-               scene.button.finish();
+               scene.button.draw(g, 135 - Camera.x, 105 - Camera.y);
+               scene.button.update();
                return;
             case 2:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                return;
             case 3:
                scene.cursor.render(g, x - Camera.x, y - Camera.y);
@@ -714,56 +714,56 @@ public final class BattleScene {
                return;
             case 0:
                scene.arrow.setFrame(1);
-               scene.arrow.render(g, 185 - Camera.x, 40 - Camera.y);
-               scene.arrow.finish();
+               scene.arrow.draw(g, 185 - Camera.x, 40 - Camera.y);
+               scene.arrow.update();
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                return;
             case 2:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                return;
             case 3:
                scene.button.setFrame(0);
-               scene.button.render(g, 135 - Camera.x, 100 - Camera.y);
-               scene.button.finish();
+               scene.button.draw(g, 135 - Camera.x, 100 - Camera.y);
+               scene.button.update();
                scene.cursor.render(g, x - Camera.x, y - Camera.y);
                return;
             case 4:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
                return;
             case 5:
                 scene.cursor.render(g, x - Camera.x, y - Camera.y);
                return;
                     case 8:
                     scene.arrow.setFrame(1);
-               scene.arrow.render(g, 73, 40);
-	       scene.arrow.render(g, 15, 40);
-		scene.arrow.finish();
+               scene.arrow.draw(g, 73, 40);
+	       scene.arrow.draw(g, 15, 40);
+		scene.arrow.update();
 		scene.drawBottomBar(g);
             	scene.button.setFrame(0);
-            	scene.button.render(g, 230, 310);
-            	scene.button.finish();
+            	scene.button.draw(g, 230, 310);
+            	scene.button.update();
                 return;
               // Step 7 falls through on purpose, so it draws its arrow and then the same dialog
               // bar and button as steps 6 and 9.
               case 7:
                scene.arrow.setFrame(1);
-               scene.arrow.render(g, 130, 40);
-               scene.arrow.finish();
+               scene.arrow.draw(g, 130, 40);
+               scene.arrow.update();
             case 6:
             case 9:
                scene.drawBottomBar(g);
                scene.button.setFrame(0);
-               scene.button.render(g, 230, 310);
-               scene.button.finish();
+               scene.button.draw(g, 230, 310);
+               scene.button.update();
             }
 
             return;
@@ -798,8 +798,8 @@ public final class BattleScene {
          case 0:
             switch(scene.step) {
             case 0:
-               Cursor.shift -= 2;
-               // Cursor.shift drops by 2 each tick, and the step only changes when Camera.x is
+               Camera.x -= 2;
+               // Camera.x drops by 2 each tick, and the step only changes when Camera.x is
                // exactly 0.
                if (Camera.x == 0) {
                   scene.setStep(1);
@@ -844,7 +844,7 @@ public final class BattleScene {
          // phases 0 and 1: once the cursor reaches cell (3, 4), input stays locked until it sits on the grid
          switch(scene.step) {
          case 1:
-            if (Cursor.row() == 3 && Cursor.col() == 4) {
+            if (Cursor.gridX() == 3 && Cursor.gridY() == 4) {
                scene.inputLocked = true;
                if (Cursor.pixelX() % 30 == 0 && Cursor.pixelY() % 30 == 0) {
                   scene.phase = 2;

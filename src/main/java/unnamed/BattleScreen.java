@@ -185,9 +185,9 @@ public final class BattleScreen
                 return;
             }
 
-            // without ShopCanvas.unlocked no progress is recorded and the menu screen opens
+            // without ShopCanvas.isStudioLogo no progress is recorded and the menu screen opens
             // instead
-            if (ShopCanvas.unlocked)
+            if (ShopCanvas.isStudioLogo)
             {
                 // stage 23 loads (1, 9) and below only marks itself cleared, unlocking no
                 // following stage
@@ -206,36 +206,36 @@ public final class BattleScreen
                     Progress.highestStage = Hud.stageId;
                 }
 
-                Hud.stageStates[BattleScene.instance.menu.stage][1] = BattleScene.instance.menu.level;
-                Hud.stageStates[BattleScene.instance.menu.stage][2] = BattleScene.instance.menu.cursor;
+                Hud.heroStats[BattleScene.instance.menu.baseIndex][1] = BattleScene.instance.menu.level;
+                Hud.heroStats[BattleScene.instance.menu.baseIndex][2] = BattleScene.instance.menu.cursor;
                 victoryActive = false;
 
                 // six stages per map row; e.g. selectedIndex 11 is row 1, slot 5, so clearing it
                 // sets row 2, slot 0 to 0
-                if (Hud.stageCleared[MapScreen.selectedIndex / 6][MapScreen.selectedIndex % 6] != 1 && Hud.stageId != 23)
+                if (GameData.cellStates[BattleScreen2.selectedIndex / 6][BattleScreen2.selectedIndex % 6] != 1 && Hud.stageId != 23)
                 {
-                    Hud.stageCleared[MapScreen.selectedIndex / 6][MapScreen.selectedIndex % 6] = 1;
+                    GameData.cellStates[BattleScreen2.selectedIndex / 6][BattleScreen2.selectedIndex % 6] = 1;
 
                     // unlock the next stage, wrapping to the next row of six
-                    if (MapScreen.selectedIndex % 6 == 5)
+                    if (BattleScreen2.selectedIndex % 6 == 5)
                     {
-                        Hud.stageCleared[MapScreen.selectedIndex / 6 + 1][0] = 0;
+                        GameData.cellStates[BattleScreen2.selectedIndex / 6 + 1][0] = 0;
                     }
                     else
                     {
-                        Hud.stageCleared[MapScreen.selectedIndex / 6][MapScreen.selectedIndex % 6 + 1] = 0;
+                        GameData.cellStates[BattleScreen2.selectedIndex / 6][BattleScreen2.selectedIndex % 6 + 1] = 0;
                     }
                 }
                 else
                 {
-                    Hud.stageCleared[MapScreen.selectedIndex / 6][MapScreen.selectedIndex % 6] = 1;
+                    GameData.cellStates[BattleScreen2.selectedIndex / 6][BattleScreen2.selectedIndex % 6] = 1;
                 }
 
                 return;
             }
 
             Mymid.instance.switchScreen((byte)1);
-            Mymid.instance.menu.enterScreen(1, 1, 0);
+            Mymid.instance.menu.open(1, 1, 0);
             System.out.println("Nhảy chuyển thành công");
             return;
         }
@@ -318,7 +318,7 @@ public final class BattleScreen
 
                     case 48:
                         BattleScene.instance.mode = 0;
-                        BattleScene.instance.backdrop.setState((byte)5);
+                        BattleScene.instance.camera.setState((byte)5);
                         return;
                 }
 
@@ -636,8 +636,8 @@ public final class BattleScreen
                         break;
 
                     case 3:
-                        TextUtil.drawIcon(g, Hud.numberFont, Hud.hudIcon, 209, 3 + foodOffsetY, false);
-                        TextUtil.drawNumberWithIcon(g, Hud.numberFont, Hud.numberFont[13], between, 225, 3 + foodOffsetY);
+                        TextUtil.drawNumber(g, Hud.numberFont, Hud.hudIcon, 209, 3 + foodOffsetY, false);
+                        TextUtil.drawNumber(g, Hud.numberFont, Hud.numberFont[13], between, 225, 3 + foodOffsetY);
                 }
 
                 g.drawImage(Hud.hudIcons[i], 8 + i * 57, 2 + foodOffsetY, 20);
@@ -743,16 +743,16 @@ public final class BattleScreen
         {
             if (BattleScene.instance.mode != -1 && BattleScene.instance.mode != 2 && !Hints.disabled)
             {
-                if (Hints.step == 0)
+                if (Hints.waveTimer == 0)
                 {
-                    arrowSprite.setFrames(Hud.arrowFrames);
+                    arrowSprite.playAction(Hud.arrowFrames);
                     arrowSprite.draw(g, cameraX + Hud.viewX + 15, Hud.viewY + cameraY + 15);
                     arrowSprite.update();
                 }
 
                 g.drawImage(gamePaused, 155, 50, 17);
-                // Hints.timer divided by 20, e.g. 100 shows 5
-                TextUtil.drawNumberWithIcon(g, Hud.numberFont, null, Hints.timer / 20, 177, 52);
+                // Hints.waveDelay divided by 20, e.g. 100 shows 5
+                TextUtil.drawNumber(g, Hud.numberFont, null, Hints.waveDelay / 20, 177, 52);
             }
         }
 
@@ -789,9 +789,9 @@ public final class BattleScreen
             drawMinimap(g, 0, 20);
         }
 
-        if (Hud.popupVisible)
+        if (Hud.toastActive)
         {
-            Hud.drawPopup(g, 120, 140);
+            Hud.drawToast(g, 120, 140);
         }
 
         // red frame flashing around the screen
@@ -863,7 +863,7 @@ public final class BattleScreen
         if (gameOverActive && overAnimationDone && !overHandled)
         {
             Mymid.instance.switchScreen((byte)1);
-            Mymid.instance.menu.enterScreen(1, 2, 0);
+            Mymid.instance.menu.open(1, 2, 0);
             overHandled = true;
         }
     }
@@ -927,10 +927,10 @@ public final class BattleScreen
         g.drawImage(overImages[0], 120, -overImages[0].getHeight() + gameOverOffsetY, 3);
         // the two button groups slide in from the left and right edges, 20 px a frame, each until
         // it has moved the width of guiImages[2]
-        g.drawImage(Hud.guiImages[2], 0 - Hud.guiImages[2].getWidth() + gameOverOffsetX, 320, 36);
-        g.drawImage(Hud.guiImages[0], 7 - Hud.guiImages[2].getWidth() + gameOverOffsetX, 315, 36);
-        g.drawImage(Hud.guiImages[2], 240 - gameOverOffsetX2 + Hud.guiImages[2].getWidth(), 320, 40);
-        g.drawImage(Hud.guiImages[1], 233 - gameOverOffsetX2 + Hud.guiImages[2].getWidth(), 315, 40);
+        g.drawImage(Hud.buttonImages[2], 0 - Hud.buttonImages[2].getWidth() + gameOverOffsetX, 320, 36);
+        g.drawImage(Hud.buttonImages[0], 7 - Hud.buttonImages[2].getWidth() + gameOverOffsetX, 315, 36);
+        g.drawImage(Hud.buttonImages[2], 240 - gameOverOffsetX2 + Hud.buttonImages[2].getWidth(), 320, 40);
+        g.drawImage(Hud.buttonImages[1], 233 - gameOverOffsetX2 + Hud.buttonImages[2].getWidth(), 315, 40);
         gameOverOffsetY += 20;
 
         if (gameOverOffsetY >= overImages[0].getHeight() + 160)
@@ -940,20 +940,20 @@ public final class BattleScreen
 
         gameOverOffsetX += 20;
 
-        if (gameOverOffsetX >= Hud.guiImages[2].getWidth())
+        if (gameOverOffsetX >= Hud.buttonImages[2].getWidth())
         {
-            gameOverOffsetX = Hud.guiImages[2].getWidth();
+            gameOverOffsetX = Hud.buttonImages[2].getWidth();
         }
 
         gameOverOffsetX2 += 20;
 
-        if (gameOverOffsetX2 >= Hud.guiImages[2].getWidth())
+        if (gameOverOffsetX2 >= Hud.buttonImages[2].getWidth())
         {
-            gameOverOffsetX2 = Hud.guiImages[2].getWidth();
+            gameOverOffsetX2 = Hud.buttonImages[2].getWidth();
         }
 
         // done only when all three slides have reached their caps; input waits on this
-        if (gameOverOffsetY == overImages[0].getHeight() + 160 && gameOverOffsetX == Hud.guiImages[2].getWidth() && gameOverOffsetX2 == Hud.guiImages[2].getWidth())
+        if (gameOverOffsetY == overImages[0].getHeight() + 160 && gameOverOffsetX == Hud.buttonImages[2].getWidth() && gameOverOffsetX2 == Hud.buttonImages[2].getWidth())
         {
             overAnimationDone = true;
         }
@@ -1010,7 +1010,7 @@ public final class BattleScreen
                     {
                         if (shape[row][col] == 0)
                         {
-                            g.drawImage(selectBar, (originCol + col) * 30 - Camera.cameraX, (originRow + row) * 30 - Camera.cameraY, 20);
+                            g.drawImage(selectBar, (originCol + col) * 30 - Camera.x, (originRow + row) * 30 - Camera.y, 20);
                         }
                     }
                 }
@@ -1032,7 +1032,7 @@ public final class BattleScreen
                 }
 
                 selectorSprite.draw(g, 48 + menuFormationIndex * 30 + 13, 253);
-                TextUtil.drawNumberWithIcon(g, Hud.numberFont, Hud.hudIcons[1], Hud.costs[menuFormationIndex][0], 170, 273);
+                TextUtil.drawNumber(g, Hud.numberFont, Hud.hudIcons[1], Hud.costs[menuFormationIndex][0], 170, 273);
                 g.drawImage(unitPortraits[menuFormationIndex], 61 + menuFormationIndex * 30, 220, 17);
                 break;
             }
@@ -1073,11 +1073,11 @@ public final class BattleScreen
                     switch (findSquadAtCursor().level)
                     {
                         case 1:
-                            TextUtil.drawNumberWithIcon(g, Hud.numberFont, Hud.hudIcons[1], Hud.costs[findSquadAtCursor().unitType][1], 160, 273);
+                            TextUtil.drawNumber(g, Hud.numberFont, Hud.hudIcons[1], Hud.costs[findSquadAtCursor().unitType][1], 160, 273);
                             break;
 
                         case 2:
-                            TextUtil.drawNumberWithIcon(g, Hud.numberFont, Hud.hudIcons[1], Hud.costs[findSquadAtCursor().unitType][2], 160, 273);
+                            TextUtil.drawNumber(g, Hud.numberFont, Hud.hudIcons[1], Hud.costs[findSquadAtCursor().unitType][2], 160, 273);
                             break;
 
                         default:
@@ -1222,7 +1222,7 @@ public final class BattleScreen
                 {
                     if (selectedSquad01.shape[row][col] == 0)
                     {
-                        g.drawImage(selectBar, (originCol + col) * 30 - Camera.cameraX, (originRow + row) * 30 - Camera.cameraY, 20);
+                        g.drawImage(selectBar, (originCol + col) * 30 - Camera.x, (originRow + row) * 30 - Camera.y, 20);
                     }
                 }
             }

@@ -95,7 +95,7 @@ public final class BattleScreen2
         return;
       }
       // Ô khoá -> báo lỗi và ở nguyên màn hình
-      GameData.showMessage(32, true, "Cửa ải chưa mở", 0xFFFFFFFF);
+      Hud.showMessage(32, true, "Cửa ải chưa mở", 0xFFFFFFFF);
       return;
     }
     case -4:
@@ -171,7 +171,7 @@ public final class BattleScreen2
       }
     }
     String str = GameData.cellValues[(cursorRow * 6) + cursorCol];
-    TextUtil.drawText(g, GameData.font, str, 210, 3, true);
+    TextUtil.drawText(g, Hud.numberFont, str, 210, 3, true);
     int stars = starCounts[(cursorRow * 6) + cursorCol];
     for (int i = 0; i < stars; i++)
     {
@@ -201,12 +201,12 @@ public final class BattleScreen2
     // The +10 offset puts the cursor inside the cell, on the same 33/34 px grid step as the cells.
     GameData.cursor.draw(g, 25 + cursorCol * 33 + 10, 59 + cursorRow * 34 + 10);
     GameData.cursor.update();
-    TextUtil.drawText(g, GameData.font, GameData.labels[4], GameData.labelFont, 130, 310);
-    g.drawImage(GameData.buttonImages[2], 0, 320, 36);
-    g.drawImage(GameData.buttonImages[0], 7, 315, 36);
-    g.drawImage(GameData.buttonImages[2], 240, 320, 40);
-    g.drawImage(GameData.buttonImages[1], 233, 315, 40);
-    if (GameData.infoVisible)
-      GameData.drawInfo(g, 120, 220);
+    TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], Hud.gold, 130, 310);
+    g.drawImage(Hud.buttonImages[2], 0, 320, 36);
+    g.drawImage(Hud.buttonImages[0], 7, 315, 36);
+    g.drawImage(Hud.buttonImages[2], 240, 320, 40);
+    g.drawImage(Hud.buttonImages[1], 233, 315, 40);
+    if (Hud.toastActive)
+      Hud.drawToast(g, 120, 220);
   }
 }

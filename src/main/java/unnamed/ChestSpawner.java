@@ -47,7 +47,7 @@ public final class ChestSpawner {
         for (int i = 0; i < ChestSpawner.chestPool.length; ++i) {
             ChestSpawner.chestPool[i] = new Chest(this);
         }
-        this.chestImage = Chest.load("/bxiang/baoxiang.png");
+        this.chestImage = ImageLoader.load("/bxiang/baoxiang.png");
         this.chestSprite = new AnimatedSprite("/bxiang/b_0.sprite", "/bxiang/b_0.png");
     }
     
@@ -59,7 +59,7 @@ public final class ChestSpawner {
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < BattleScene.mapGrid.length; ++j) {
                 for (int k = 0; k < BattleScene.mapGrid[j].length; ++k) {
-                    if (BattleScene.mapGrid[j][k] == 1 && TextUtil.randomInt(100) < 5) {
+                    if (BattleScene.mapGrid[j][k] == 1 && TextUtil.random(100) < 5) {
                         this.row = j;
                         this.col = k;
                         for (int l = 0; l < ChestSpawner.chestPool.length; ++l) {
@@ -71,14 +71,14 @@ public final class ChestSpawner {
                                 this.rewardType = 0;
                                 this.rewardIndex = 0;
                                 // Levels below 12 use tier 0, later levels tier 1.
-                                if (Hud.level < 12) {
+                                if (Hud.stageId < 12) {
                                     this.currentRewards = this.rewardTables[0];
                                 }
                                 else {
                                     this.currentRewards = this.rewardTables[1];
                                 }
                                 // Type 0 for 30% of draws, type 1 for the other 70%.
-                                if (TextUtil.randomInt(100) < 30) {
+                                if (TextUtil.random(100) < 30) {
                                     this.rewardType = 0;
                                 }
                                 else {
@@ -86,7 +86,7 @@ public final class ChestSpawner {
                                 }
                                 // Chances for index 9 down to 0 are 2, 3, 5, 6, 7, 8, 9, 10, 20
                                 // and 30 percent, so higher slots are rarer.
-                                final int randomInt = TextUtil.randomInt(100);
+                                final int randomInt = TextUtil.random(100);
                                 if (randomInt < 2) {
                                     this.rewardIndex = 9;
                                 }
@@ -146,11 +146,11 @@ public final class ChestSpawner {
         for (int i = 0; i < ChestSpawner.chestPool.length; ++i) {
             if (ChestSpawner.chestPool[i].active && ChestSpawner.chestPool[i].active) {
                 // Cursor pixels map to 30-pixel cells. pixelX 95 gives column 3.
-                if (BattleScene.instance.menu.pixelX / 30 == ChestSpawner.chestPool[i].cell.col && BattleScene.instance.menu.pixelY / 30 == ChestSpawner.chestPool[i].cell.row) {
+                if (BattleScene.instance.menu.posX / 30 == ChestSpawner.chestPool[i].cell.col && BattleScene.instance.menu.posY / 30 == ChestSpawner.chestPool[i].cell.row) {
                     // The toast fires only once per chest, and the timer does not run while the
                     // cursor stays on the chest.
                     if (!ChestSpawner.chestPool[i].rewarded) {
-                        BattleScene.instance.battle.showToast(20, true, ChestSpawner.chestPool[i].rewards, 2);
+                        BattleScene.instance.battle.showMessage(20, true, ChestSpawner.chestPool[i].rewards, 2);
                         ChestSpawner.chestPool[i].opened = true;
                         ChestSpawner.chestPool[i].rewarded = true;
                     }

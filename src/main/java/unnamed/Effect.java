@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * sprite at that slot until the sprite's last frame.
  */
 final class Effect {
-    private Sprite sprite;
+    private AnimatedSprite sprite;
 
     private Image image;
 
@@ -39,7 +39,7 @@ final class Effect {
     }
 
     /**
-     * Only types 1 (gold, slot 8 px from Camera.originX) and 2 (experience, slot 65 px) set the
+     * Only types 1 (gold, slot 8 px from Camera.x) and 2 (experience, slot 65 px) set the
      * image and path; other types set only active, type and value.
      */
     static void start(Effect instance, int worldX, int worldY, int type, int timer) {
@@ -56,16 +56,16 @@ final class Effect {
             effect.sprite.setFrame(0);
             switch (kind) {
                 case 1:
-                    effect.image = Hud.icons[0];
-                    effect.frameIndex = TextUtil.findSlot(x, y, 8 + Camera.originX, 5 + Camera.originY);
+                    effect.image = Hud.hudIcons[0];
+                    effect.frameIndex = TextUtil.findSlot(x, y, 8 + Camera.x, 5 + Camera.y);
                     // Layout x, y, 10, 0, slot index; TextUtil.step reads and returns it each
                     // tick.
                     effect.position = new int[]{x, y, 10, 0, effect.frameIndex};
                     return;
 
                 case 2:
-                    effect.image = Hud.icons[1];
-                    effect.frameIndex = TextUtil.findSlot(x, y, 65 + Camera.originX, 5 + Camera.originY);
+                    effect.image = Hud.hudIcons[1];
+                    effect.frameIndex = TextUtil.findSlot(x, y, 65 + Camera.x, 5 + Camera.y);
                     effect.position = new int[]{x, y, 10, 0, effect.frameIndex};
             }
             break;
@@ -90,7 +90,7 @@ final class Effect {
                         effect.sprite.draw(graphics, 70, 10);
                         break;
                 }
-                effect.sprite.advance();
+                effect.sprite.update();
                 if (effect.sprite.getFrame() >= effect.sprite.getFrameCount() - 1) {
                     effect.active = false;
                     effect.finished = false;
@@ -107,7 +107,7 @@ final class Effect {
             if (effect.active) {
                 switch (effect.type) {
                     case 1:
-                        if ((effect.position[1] <= Camera.originY + 5)) {
+                        if ((effect.position[1] <= Camera.y + 5)) {
                             if (!effect.finished) {
                                 // Credited once, guarded by finished; the bonus is a percent with
                                 // integer division, e.g. value 50 with bonus 20 gives 60, value 7
@@ -120,22 +120,22 @@ final class Effect {
                             // The target slot is recomputed only on even ticks to follow camera
                             // moves.
                             if ((BattleScene.tickCount % 2 == 0)) {
-                                effect.position[4] = TextUtil.findSlot(effect.position[0], effect.position[1], 8 + Camera.originX, 5 + Camera.originY);
+                                effect.position[4] = TextUtil.findSlot(effect.position[0], effect.position[1], 8 + Camera.x, 5 + Camera.y);
                             }
                             effect.position = TextUtil.step(effect.position);
                         }
                         return;
 
                     case 2:
-                        if ((effect.position[1] <= Camera.originY + 5)) {
+                        if ((effect.position[1] <= Camera.y + 5)) {
                             if (!effect.finished) {
-                                Hud.experience += effect.timer + ((effect.timer * Hud.experienceBonus) / 100);
+                                Hud.food += effect.timer + ((effect.timer * Hud.experienceBonus) / 100);
                                 effect.finished = true;
                             }
                             return;
                         } else {
                             if ((BattleScene.tickCount % 2 == 0)) {
-                                effect.position[4] = TextUtil.findSlot(effect.position[0], effect.position[1], 65 + Camera.originX, 5 + Camera.originY);
+                                effect.position[4] = TextUtil.findSlot(effect.position[0], effect.position[1], 65 + Camera.x, 5 + Camera.y);
                             }
                             effect.position = TextUtil.step(effect.position);
                         }

@@ -119,7 +119,7 @@ public final class HeroTrainingScreen {
         selected = 0;
         confirmPending = false;
         if (background == null)
-            background = ImageLoader.loadImage("/gk/gk_6.png");
+            background = ImageLoader.load("/gk/gk_6.png");
 
         new Effects();
         heroImages = new Image[6];
@@ -127,17 +127,17 @@ public final class HeroTrainingScreen {
         // any hero not yet owned.
         heroTitleImages = new Image[7];
         for (int i = 0; i < heroImages.length; i++) {
-            heroImages[i] = ImageLoader.loadImage(new StringBuffer("/hoer/hn_").append(i).append(".png").toString());
-            heroTitleImages[i] = ImageLoader.loadImage(new StringBuffer("/hoer/tx_").append(i).append(".png").toString());
+            heroImages[i] = ImageLoader.load(new StringBuffer("/hoer/hn_").append(i).append(".png").toString());
+            heroTitleImages[i] = ImageLoader.load(new StringBuffer("/hoer/tx_").append(i).append(".png").toString());
         }
         // This loop is the one that fills slot 6.
         for (int i = 0; i < heroTitleImages.length; i++) {
-            heroTitleImages[i] = ImageLoader.loadImage(new StringBuffer("/hoer/tx_").append(i).append(".png").toString());
+            heroTitleImages[i] = ImageLoader.load(new StringBuffer("/hoer/tx_").append(i).append(".png").toString());
         }
         loadInfoLines(0);
         tabImages = new Image[5];
         for (int i = 0; i < tabImages.length; i++) {
-            tabImages[i] = ImageLoader.loadImage(new StringBuffer("/tiao/t_").append(i).append(".png").toString());
+            tabImages[i] = ImageLoader.load(new StringBuffer("/tiao/t_").append(i).append(".png").toString());
         }
     }
 
@@ -174,7 +174,7 @@ public final class HeroTrainingScreen {
                     case -5:
                     case Canvas.KEY_NUM5:
                         if (Hud.heroStats[selected][3] == 1) {
-                            if (MonsterManager.cellCount == 0) {
+                            if (BattleScreen2.selectedIndex == 0) {
                                 // With a count of zero, the first action press only raises the
                                 // prompt. The second press starts mode 3 with -1 and falls through
                                 // to releaseImages.
@@ -193,11 +193,11 @@ public final class HeroTrainingScreen {
                             // Every third cell count starts loader mode 1 with cellCount / 3 + 1,
                             // so a count of 6 passes 3. Other counts pass cellCount itself to mode
                             // 3.
-                            if (MonsterManager.cellCount % 3 == 0) {
-                                LoadingScreen.startLoad(1, MonsterManager.cellCount / 3 + 1);
+                            if (BattleScreen2.selectedIndex % 3 == 0) {
+                                LoadingScreen.startLoad(1, BattleScreen2.selectedIndex / 3 + 1);
                                 break;
                             }
-                            LoadingScreen.startLoad(3, MonsterManager.cellCount);
+                            LoadingScreen.startLoad(3, BattleScreen2.selectedIndex);
                             break;
                         } else {
                             state = 2;
@@ -258,7 +258,7 @@ public final class HeroTrainingScreen {
 
     // Main paint routine: background, hero card+stats, 4 skill rows, info scroll
     public final void paint(Graphics g) {
-        g.setFont(Fonts.smallFont);
+        g.setFont(GameUi.smallFont);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
 
@@ -273,7 +273,7 @@ public final class HeroTrainingScreen {
         }
 
         g.setColor(0xFFFFFF);
-        g.setFont(Fonts.smallFont);
+        g.setFont(GameUi.smallFont);
         // Anchor 20 is TOP|LEFT. 17 centres text horizontally from its top edge, and 36 and 40 pin
         // images to the bottom-left and bottom-right corners.
         g.drawImage(background, 0, 0, 20);
@@ -286,25 +286,25 @@ public final class HeroTrainingScreen {
                 g.drawImage(tabImages[i], 135, 51 + (i << 4), 20);
             switch (i) {
                 case 0:
-                    TextUtil.drawNumber(g, Hud.numberSprites, Hud.heroStats[selected][1], 180, 48 + (i << 4), false);
+                    TextUtil.drawNumber(g, Hud.numberFont, Hud.heroStats[selected][1], 180, 48 + (i << 4), false);
                     break;
                 case 1:
-                    TextUtil.drawStat(g, Hud.numberSprites, Hud.numberSprites[13], Hud.heroStats[selected][2],
+                    TextUtil.drawStat(g, Hud.numberFont, Hud.numberFont[13], Hud.heroStats[selected][2],
                             Effects.levelBonus[Hud.heroStats[selected][1] - 1], 170, 48 + (i << 4));
                     break;
                 case 2:
                     // Shown value is level * 20 plus the hero bonus, e.g. level 3 with bonus 10
                     // shows 70.
-                    TextUtil.drawNumber(g, Hud.numberSprites,
+                    TextUtil.drawNumber(g, Hud.numberFont,
                             Hud.heroStats[selected][1] * 20 + Effects.heroBonuses[selected][1], 185, 48 + (i << 4),
                             false);
                     break;
                 case 3:
-                    TextUtil.drawNumber(g, Hud.numberSprites, Effects.heroBonuses[selected][2], 180, 48 + (i << 4),
+                    TextUtil.drawNumber(g, Hud.numberFont, Effects.heroBonuses[selected][2], 180, 48 + (i << 4),
                             false);
                     break;
                 case 4:
-                    TextUtil.drawBonus(g, Hud.numberSprites, Hud.numberSprites[14], Effects.heroBonuses[selected][3],
+                    TextUtil.drawBonus(g, Hud.numberFont, Hud.numberFont[14], Effects.heroBonuses[selected][3],
                             180, 48 + (i << 4), 0, false);
                     break;
             }
@@ -321,7 +321,7 @@ public final class HeroTrainingScreen {
         {
             Graphics canvas = g;
             HeroTrainingScreen screen = this;
-            canvas.setFont(Fonts.smallFont);
+            canvas.setFont(GameUi.smallFont);
             if (Hud.heroStats[hero][3] == 1) {
                 for (int i = 0; i < 4; i++) {
                     // Skill unlocks follow level / 5: levels 1 to 4 show only skill 0, levels 5 to
@@ -333,7 +333,7 @@ public final class HeroTrainingScreen {
                         // on first use into the shared Hud cache and kept after that.
                         if (Hud.skillIcons[(selected << 2) + i] == null)
                             Hud.skillIcons[(selected << 2) + i] = ImageLoader
-                                    .loadImage(new StringBuffer("/jineng/j_").append((selected << 2) + i).append(".png")
+                                    .load(new StringBuffer("/jineng/j_").append((selected << 2) + i).append(".png")
                                             .toString());
                         canvas.drawImage(Hud.skillIcons[(selected << 2) + i], 21, 127 + i * 25, 20);
                         canvas.drawString(screen.skillTable[(selected << 2) + i][0], 82, 128 + i * 25, 17);
@@ -345,14 +345,14 @@ public final class HeroTrainingScreen {
                                 128 + i * 25, 17);
                         canvas.setClip(0, 0, 240, 320);
                     } else {
-                        canvas.drawImage(Hud.lockIcon, 20, 126 + i * 25, 20);
+                        canvas.drawImage(Hud.lockedIcon, 20, 126 + i * 25, 20);
                         canvas.drawString("Không mở", 80, 128 + i * 25, 17);
                     }
                 }
             } else if (Hud.heroStats[hero][3] == 0) {
                 for (int i = 0; i < 4; i++) {
                     if (Hud.skillIcons[(selected << 2) + i] == null)
-                        Hud.skillIcons[(selected << 2) + i] = ImageLoader.loadImage(
+                        Hud.skillIcons[(selected << 2) + i] = ImageLoader.load(
                                 new StringBuffer("/jineng/j_").append((selected << 2) + i).append(".png").toString());
                     canvas.drawImage(Hud.skillIcons[(selected << 2) + i], 21, 127 + i * 25, 20);
                     canvas.drawString(screen.skillTable[(selected << 2) + i][0], 82, 128 + i * 25, 17);
@@ -374,19 +374,19 @@ public final class HeroTrainingScreen {
         if (Hud.heroStats[selected][3] != 0) {
             // Unlocked hero: auto-scroll the bio text inside a 215x45 clip
             for (int i = 0; i < infoLines.length; i++)
-                g.drawString(infoLines[i], 19, 270 + (i * Fonts.fontHeight + 2) - infoScroll, 20);
+                g.drawString(infoLines[i], 19, 270 + (i * GameUi.fontHeight + 2) - infoScroll, 20);
             // The bio scrolls upward one pixel per paint. The test uses the value before the
             // increment, and once it passes the text height it resets to -30 so the text comes
             // back in from below. For example, 3 lines at fontHeight 14 give (3 + 2) * 16 - 26 =
             // 54.
-            if (infoScroll++ > (infoLines.length + 2) * (Fonts.fontHeight + 2) - 26)
+            if (infoScroll++ > (infoLines.length + 2) * (GameUi.fontHeight + 2) - 26)
                 infoScroll = -30;
         } else {
             // Locked hero: show recruit price centered
-            TextUtil.drawValue(g, Hud.numberSprites, Hud.labelIds[4], unlockCosts[selected], 120, 245);
+            TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], unlockCosts[selected], 120, 245);
         }
         g.setClip(0, 0, 240, 320);
-        TextUtil.drawValue(g, Hud.numberSprites, Hud.labelIds[4], Hud.gold, 130, 310);
+        TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], Hud.gold, 130, 310);
 
         if (Hud.heroStats[selected][3] == 1) {
             g.drawImage(Hud.buttonImages[2], 0, 320, 36);
@@ -413,6 +413,6 @@ public final class HeroTrainingScreen {
 
     private static void loadInfoLines(int heroIndex) {
         // Wrapping to 210 pixels keeps each line inside the 215-pixel clip that starts at x 15.
-        infoLines = TextUtil.wrapText(Fonts.smallFont, heroBios[heroIndex], '@', 210);
+        infoLines = TextUtil.wrapText(GameUi.smallFont, heroBios[heroIndex], '@', 210);
     }
 }

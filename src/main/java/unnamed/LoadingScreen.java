@@ -74,43 +74,43 @@ public final class LoadingScreen {
         if (this.ticks == 20) {
             switch (LoadingScreen.previousPhase) {
                 case 1: {
-                    Mymid.instance.canvas.releaseMap();
+                    Mymid.instance.canvas.clearScene();
                     break;
                 }
                 case 2: {
-                    Mymid.instance.canvas.releaseTitle();
+                    Mymid.instance.canvas.endMenu();
                     break;
                 }
                 case 3: {
                     // When the stage is 24, the battle resources are kept.
-                    if (GameData.stage != 24) {
-                        Mymid.instance.canvas.releaseBattle();
+                    if (Hud.stageId != 24) {
+                        Mymid.instance.canvas.endLevel();
                         break;
                     }
                     break;
                 }
                 case 4: {
-                    Mymid.instance.canvas.releaseMenu();
+                    Mymid.instance.canvas.endSplash();
                     break;
                 }
             }
             System.out.println("资源释放完毕");
             switch (targetMode) {
                 case 1: {
-                    Mymid.instance.canvas.loadMap(LoadingScreen.loadId);
+                    Mymid.instance.canvas.startScene(LoadingScreen.loadId);
                     break;
                 }
                 case 2: {
-                    Mymid.instance.canvas.loadTitle();
+                    Mymid.instance.canvas.startMenu();
                     break;
                 }
                 case 3: {
-                    Mymid.instance.canvas.loadBattle(LoadingScreen.loadId);
+                    Mymid.instance.canvas.startLevel(LoadingScreen.loadId);
                     MainMenu.enterGame(LoadingScreen.loadId);
                     break;
                 }
                 case 4: {
-                    Mymid.instance.canvas.loadMenu();
+                    Mymid.instance.canvas.startSplash();
                     break;
                 }
             }

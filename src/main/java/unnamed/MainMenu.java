@@ -145,7 +145,7 @@ public void closeGameScreen() {
                                    icons = null;
                                     break;
                                 case 3:
-                                    Mymid.instance.menu.setState(2,0,0);
+                                    Mymid.instance.menu.open(2,0,0);
                                     Mymid.instance.switchScreen((byte)1);
                                     break;    
                             }
@@ -162,7 +162,7 @@ public void closeGameScreen() {
                             // This key toggles the confirm dialog: the first press opens it and a
                             // second press closes it.
                             confirmOpen = true;
-                            Hud.showDialog(0, false, "Xác nhận về menu chính?",-1);
+                            Hud.showMessage(0, false, "Xác nhận về menu chính?",-1);
                         } 
                         else 
                         {
@@ -194,10 +194,10 @@ public void closeGameScreen() {
                             // A first entry of -1 marks an empty slot. An occupied slot needs two
                             // fire presses: the first opens the overwrite dialog, and the second
                             // clears the flag and falls through to save.
-                            if (Progress.slotData[saveSlot][0] != -1) {
+                            if (Progress.saveSlots[saveSlot][0] != -1) {
                                 if (!overwriteConfirm) 
                                 {
-                                    Hud.showDialog(0, false, "Xác nhận ghi đè lưu trữ?",-1);
+                                    Hud.showMessage(0, false, "Xác nhận ghi đè lưu trữ?",-1);
                                     overwriteConfirm = true;
                                     break;
                                 }
@@ -206,7 +206,7 @@ public void closeGameScreen() {
                             // The slot is captured, written, then committed, in that order.
                             Progress.capture(saveSlot);
                             Progress.writeSlot(saveSlot);
-                            Progress.commit();  
+                            Progress.save();  
                         break;
                     case -7:
                         // While the overwrite dialog is open, this key only dismisses it and the
@@ -237,16 +237,16 @@ public void closeGameScreen() {
     /* Load map to game screen */
     public static void enterGame(int mapId) {
         if (mapId == -1) {
-            BattleScene.instance.backdrop.loadMap(24);
-            Hud.levelIndex = 24;
+            BattleScene.instance.camera.loadMap(24);
+            Hud.stageId = 24;
             // mapGrid has to be read after loadMap, because it is taken from the backdrop's
             // freshly loaded grid.
-            BattleScene.mapGrid = BattleScene.instance.backdrop.grid;
+            BattleScene.mapGrid = BattleScene.instance.camera.grid;
             Hud.initLevel();
             // The selected hero must be set before initHeroes builds the hero state.
             Hud.selectedHero = HeroTrainingScreen.selected;
             Hud.initHeroes();
-                Fonts.active = false;
+                GameUi.enabled = false;
                 
                 Gauge.value = Hud.gaugeStart;
 
@@ -256,8 +256,8 @@ public void closeGameScreen() {
                 // 1170.
                 Cursor.setPosition((BattleScene.mapGrid[0].length-3) * 30, 100);
                 
-                BattleScene.instance.backdrop.scrollTo((BattleScene.mapGrid[0].length-1) * 30, 100);
-                BattleScene.instance.backdrop.setMode((byte)2);
+                BattleScene.instance.camera.scrollTo((BattleScene.mapGrid[0].length-1) * 30, 100);
+                BattleScene.instance.camera.setState((byte)2);
                 
                 BattleScene.instance.menu.posX = 180;
                 BattleScene.instance.menu.posY = 150;
@@ -265,17 +265,17 @@ public void closeGameScreen() {
             return;
         }
         // levelIndex is set before initLevel, which runs after the map is loaded.
-        Hud.levelIndex = BattleScreen2.selectedIndex;
-        BattleScene.instance.backdrop.loadMap(BattleScreen2.selectedIndex);
-        BattleScene.mapGrid = BattleScene.instance.backdrop.grid;
+        Hud.stageId = BattleScreen2.selectedIndex;
+        BattleScene.instance.camera.loadMap(BattleScreen2.selectedIndex);
+        BattleScene.mapGrid = BattleScene.instance.camera.grid;
         Hud.initLevel();
         Hud.selectedHero = HeroTrainingScreen.selected;
         Hud.initHeroes();
         BattleScene.instance.mode = 1;
-        BattleScene.instance.backdrop.setMode((byte)5);
-        Fonts.active = false;
+        BattleScene.instance.camera.setState((byte)5);
+        GameUi.enabled = false;
         
-        Cursor.moveTo(Hud.startX, Hud.startY);
+        Cursor.setPosition(Hud.startX, Hud.startY);
         
         // Relies on reset having created loadScreen. Passive bonuses are applied before the gauge
         // is set to its start value.
@@ -286,7 +286,7 @@ public void closeGameScreen() {
     /* Painting */
 
     public void paint(Graphics g, int width, int height) {
-        g.setFont(Fonts.menuFont);
+        g.setFont(GameUi.smallFont);
 
         
         switch (state) {
@@ -341,16 +341,16 @@ public void closeGameScreen() {
                     }
 
             g.drawImage(Hud.frameImages[4], 0, 0, Graphics.TOP | Graphics.LEFT);
-            TextUtil.drawText(g, Hud.headerText, Hud.headerStyle, Graphics.TOP | Graphics.LEFT, 0, true);
-            g.drawImage(Hud.unitIcons[2], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
-            g.drawImage(Hud.unitIcons[0], 7, 315, Graphics.BOTTOM | Graphics.LEFT);
-            g.drawImage(Hud.unitIcons[2], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
-            g.drawImage(Hud.unitIcons[1], 233, 315, Graphics.BOTTOM | Graphics.RIGHT);
+            TextUtil.drawNumber(g, Hud.numberFont, Hud.gold, Graphics.TOP | Graphics.LEFT, 0, true);
+            g.drawImage(Hud.buttonImages[2], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(Hud.buttonImages[0], 7, 315, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(Hud.buttonImages[2], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(Hud.buttonImages[1], 233, 315, Graphics.BOTTOM | Graphics.RIGHT);
             
             
             if (confirmOpen) 
             {
-               Hud.paintDialog(g, 120, 160);
+               Hud.drawPrompt(g, 120, 160);
                 
             } 
             return;
@@ -361,7 +361,7 @@ public void closeGameScreen() {
                 loadScreen.paint(g);
                 return;
             case 2:
-                g.setFont(Fonts.menuFont);
+                g.setFont(GameUi.smallFont);
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
                 g.setColor(0xffffff);
@@ -373,10 +373,10 @@ public void closeGameScreen() {
                 
                 g.drawImage(saveIcon,120, 0, Graphics.HCENTER | Graphics.TOP);
                 
-                if (Progress.slotData[0][0] == -1) Hud.paintSaveSlot(g, 110, 20, null, null);
-                    else Hud.paintSaveSlot(g, 110, 20, Progress.slotData[0], Progress.slotInfo[0]);
-                if (Progress.slotData[1][0] == -1) Hud.paintSaveSlot(g, 110, 145, null, null);
-                    else Hud.paintSaveSlot(g, 110, 145, Progress.slotData[1], Progress.slotInfo[1]);
+                if (Progress.saveSlots[0][0] == -1) Hud.paintSaveSlot(g, 110, 20, null, null);
+                    else Hud.paintSaveSlot(g, 110, 20, Progress.saveSlots[0], Progress.slotInfo[0]);
+                if (Progress.saveSlots[1][0] == -1) Hud.paintSaveSlot(g, 110, 145, null, null);
+                    else Hud.paintSaveSlot(g, 110, 145, Progress.saveSlots[1], Progress.slotInfo[1]);
                 
                 g.setColor(0xffffff);
                 // The highlight box follows the chosen slot: y is 30 for slot 0 and 160 for slot
@@ -387,12 +387,12 @@ public void closeGameScreen() {
 
                 if (overwriteConfirm) 
                 {
-                   Hud.paintDialog(g, 120, 160);
+                   Hud.drawPrompt(g, 120, 160);
                 }
-                g.drawImage(Hud.unitIcons[2], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
-            g.drawImage(Hud.unitIcons[0], 7, 315, Graphics.BOTTOM | Graphics.LEFT);
-            g.drawImage(Hud.unitIcons[2], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
-            g.drawImage(Hud.unitIcons[1], 233, 315, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawImage(Hud.buttonImages[2], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(Hud.buttonImages[0], 7, 315, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(Hud.buttonImages[2], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(Hud.buttonImages[1], 233, 315, Graphics.BOTTOM | Graphics.RIGHT);
             
             break;
             case 3:

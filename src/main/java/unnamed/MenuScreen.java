@@ -19,7 +19,7 @@ public final class MenuScreen {
     private Image panelImage;
     private Image[] cursorFrames;
     private Image overlayImage;
-    private Sprite menuFrame;
+    private AnimatedSprite menuFrame;
     private int centerY;
    /**
     * How far the bottom panel has risen: panel height + 5 on the main menu, 0 while a sub-screen
@@ -55,7 +55,7 @@ public final class MenuScreen {
     {
     	// Wraps the key hint text at '@' to width 145 for state 4. This runs at construction, so
     	// GameUi.smallFont must already exist.
-    	creditLines = TextUtil.wrap(GameUi.smallFont, this.hintText, '@', 145);
+    	creditLines = TextUtil.wrapText(GameUi.smallFont, this.hintText, '@', 145);
     }
 	private boolean scrollUp;
 	private boolean scrollDown;
@@ -95,7 +95,7 @@ public final class MenuScreen {
     public final void loadImages() {
         // Every load starts at the splash screen.
         state = -2;
-        this.menuFrame = new Sprite("/menu/kuang_0.sprite", "/menu/kuang.png");
+        this.menuFrame = new AnimatedSprite("/menu/kuang_0.sprite", "/menu/kuang.png");
 this.active =true;
         this.overlayImage = ImageLoader.load("/over/o_2.png");
         this.backgroundImage = ImageLoader.load("/menu/bj.png");
@@ -163,7 +163,7 @@ this.active =true;
                     Progress.save();
                     LoadingScreen.startLoad(4, 0);
                 } else {
-                    GameData.showMessage(30, true, "Kh\u00f4ng c\u00f3 l\u01b0u tr\u1eef", -1);
+                    Hud.showMessage(30, true, "Kh\u00f4ng c\u00f3 l\u01b0u tr\u1eef", -1);
                 }
                 return;
 
@@ -261,14 +261,14 @@ this.active =true;
                                 int i1;
                                 // A new game sets every saveGrid cell to -1 and then opens only
                                 // [0][0] with 0.
-                                for (i1 = 0; i1 < GameData.saveGrid.length; i1++) {
-                                    for (int k1 = 0; k1 < GameData.saveGrid[i1].length; k1++) {
-                                        GameData.saveGrid[i1][k1] = -1;
+                                for (i1 = 0; i1 < GameData.cellStates.length; i1++) {
+                                    for (int k1 = 0; k1 < GameData.cellStates[i1].length; k1++) {
+                                        GameData.cellStates[i1][k1] = -1;
                                     }
                                     System.out.println();
                                 }
 
-                                GameData.saveGrid[0][0] = 0;
+                                GameData.cellStates[0][0] = 0;
                                 HeroTrainingScreen.resetHeroStates();
                                 return;
 
@@ -294,7 +294,7 @@ this.active =true;
                             case 4:
                                 this.scrollOffset = 0;
                                 state = 5;
-                                this.helpLines = TextUtil.wrap(GameUi.smallFont, this.creditsText, '$', 150);
+                                this.helpLines = TextUtil.wrapText(GameUi.smallFont, this.creditsText, '$', 150);
                                 return;
 
                             case 5:
@@ -362,10 +362,10 @@ this.active =true;
 
         // Corner buttons start just off-screen and move in by slideX and slideX2. At 0 they are
         // hidden; at the image width they sit in the corners.
-        g.drawImage(GameData.cornerImages[2], 0 - GameData.cornerImages[2].getWidth() + this.slideX, 320, 36);
-        g.drawImage(GameData.cornerImages[0], 7 - GameData.cornerImages[2].getWidth() + this.slideX, 315, 36);
-        g.drawImage(GameData.cornerImages[2], 240 - this.slideX2 + GameData.cornerImages[2].getWidth(), 320, 40);
-        g.drawImage(GameData.cornerImages[1], 233 - this.slideX2 + GameData.cornerImages[2].getWidth(), 315, 40);
+        g.drawImage(Hud.buttonImages[2], 0 - Hud.buttonImages[2].getWidth() + this.slideX, 320, 36);
+        g.drawImage(Hud.buttonImages[0], 7 - Hud.buttonImages[2].getWidth() + this.slideX, 315, 36);
+        g.drawImage(Hud.buttonImages[2], 240 - this.slideX2 + Hud.buttonImages[2].getWidth(), 320, 40);
+        g.drawImage(Hud.buttonImages[1], 233 - this.slideX2 + Hud.buttonImages[2].getWidth(), 315, 40);
 
         int i1;
         // slideY runs from 0 to 300, so the frame settles at y 20 with centerY 40, or the save
@@ -390,20 +390,20 @@ this.active =true;
                 g.setFont(GameUi.smallFont);
                 this.updateAnimation();
                 if (Progress.saveSlots[0][0] == -1) {
-                    GameData.drawSlot(g, this.centerX - 10, this.centerY, null, null);
+                    Hud.paintSaveSlot(g, this.centerX - 10, this.centerY, null, null);
                 } else {
-                    GameData.drawSlot(g, this.centerX - 10, this.centerY, Progress.saveSlots[0], Progress.slotInfo[0]);
+                    Hud.paintSaveSlot(g, this.centerX - 10, this.centerY, Progress.saveSlots[0], Progress.slotInfo[0]);
                 }
                 if (Progress.saveSlots[1][0] == -1) {
-                    GameData.drawSlot(g, this.centerX - 10, this.centerY + 125, null, null);
+                    Hud.paintSaveSlot(g, this.centerX - 10, this.centerY + 125, null, null);
                 } else {
-                    GameData.drawSlot(g, this.centerX - 10, this.centerY + 125, Progress.saveSlots[1], Progress.slotInfo[0]);
+                    Hud.paintSaveSlot(g, this.centerX - 10, this.centerY + 125, Progress.saveSlots[1], Progress.slotInfo[1]);
                 }
                 g.setColor(0xffffff);
                 // Outline around the selected slot, 130 px lower for slot 1.
                 g.drawRect(this.centerX - 100, this.centerY + 10 + this.slotIndex * 130, 200, 100);
-                if (GameData.hintVisible) {
-                    GameData.drawHint(g, 120, 160);
+                if (Hud.toastActive) {
+                    Hud.drawToast(g, 120, 160);
                 }
                 return;
 
@@ -433,13 +433,13 @@ this.active =true;
                 }
 
                 g.drawImage(this.settingImage, this.centerX - 72, this.centerY + 100 - 3+20, 20);
-                GameData.drawTrack(g, this.centerX + 12, this.centerY + 100 + 3+20, 95);
+                Hud.drawIcon(g, this.centerX + 12, this.centerY + 100 + 3+20, 95);
                 // Clip width grows with volume; integer division gives 79 * 50 / 100 = 39 px of
                 // slider at volume 50.
                 g.setClip(this.centerX - 28, this.centerY + 100 - 5+20, 79 * MusicPlayer.volume / 100, 25);
                 g.drawImage(this.sliderImage, this.centerX + 12, this.centerY + 120 - 20+20, 17);
                 g.setClip(0, 0, 240, 320);
-                TextUtil.drawBar(g, GameData.charWidths, GameData.charWidths[14], MusicPlayer.volume, 120, this.centerY + 100 - 3+20, -1, false);
+                TextUtil.drawBonus(g, Hud.numberFont, Hud.numberFont[14], MusicPlayer.volume, 120, this.centerY + 100 - 3+20, -1, false);
                 return;
 
             case 1:
@@ -450,10 +450,10 @@ this.active =true;
                 g.setColor(0xffffff);
                 g.drawString("X\u00e1c nh\u1eadn ti\u1ebfn v\u00e0o c\u1eeda \u1ea3i hu\u1ea5n luy\u1ec7n?", 120, 180, 17);
 
-                g.drawImage(GameData.cornerImages[2], 0, 320, 36);
-                g.drawImage(GameData.cornerImages[0], 7, 315, 36);
-                g.drawImage(GameData.cornerImages[2], 240, 320, 40);
-                g.drawImage(GameData.cornerImages[1], 233, 315, 40);
+                g.drawImage(Hud.buttonImages[2], 0, 320, 36);
+                g.drawImage(Hud.buttonImages[0], 7, 315, 36);
+                g.drawImage(Hud.buttonImages[2], 240, 320, 40);
+                g.drawImage(Hud.buttonImages[1], 233, 315, 40);
                 return;
 
             case 4:
@@ -495,6 +495,10 @@ this.active =true;
                 this.centerY += 20;
                 this.updateAnimation();
                 g.setColor(0xffffff);
+                g.setClip(this.centerX - 75, this.centerY - 15, 150, 230);
+                for (int i2 = 0; i2 < this.helpLines.length; i2++) {
+                    g.drawString(this.helpLines[i2], this.centerX - 72, this.centerY + 200 + this.scrollOffset + (GameUi.fontHeight + 2) * i2, 20);
+                }
                 // Same scroll rules as state 4, measured on helpLines.
                 if (this.scrollDown) {
                     this.scrollOffset -= 5;
@@ -602,16 +606,16 @@ this.active =true;
          
           if(leftSlideDone == false){
           	 slideX += 5;
-          	 if(slideX>=GameData.cornerImages[2].getWidth()){
-          		 slideX = GameData.cornerImages[2].getWidth();
+          	 if(slideX>=Hud.buttonImages[2].getWidth()){
+          		 slideX = Hud.buttonImages[2].getWidth();
           		leftSlideDone = true;
           	 }
            }
           
           if(rightSlideDone == false){
           	 slideX2 += 5;
-          	 if(slideX2>GameData.cornerImages[2].getWidth()){
-          		 slideX2 = GameData.cornerImages[2].getWidth();
+          	 if(slideX2>Hud.buttonImages[2].getWidth()){
+          		 slideX2 = Hud.buttonImages[2].getWidth();
           		 rightSlideDone = true;
           	 }
            }

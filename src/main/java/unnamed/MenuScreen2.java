@@ -33,7 +33,7 @@ public final class MenuScreen2 {
         this.helpText = " Phím 2: di chuyển lên @ Phím 4: qua bên trái @ Phím 5: xác nhận @ Phím 6: qua bên phải @ Phím 8: di động xuống @ Phím 0: chọn / xây dựng @ Phím trái: xác nhận @ Phím phải: trở về / menu @";
         // Help text is split at '@' markers and wrapped to 145 pixels of the small font, once per
         // instance.
-        this.helpLines = TextUtil.split(GameUi.smallFont, this.helpText, '@', 145);
+        this.helpLines = TextUtil.wrapText(GameUi.smallFont, this.helpText, '@', 145);
     }
     
     /**
@@ -56,24 +56,24 @@ public final class MenuScreen2 {
         if (this.exitImages == null) {
             this.exitImages = new Image[3];
             for (int i = 0; i < this.exitImages.length; ++i) {
-                this.exitImages[i] = Chest.load("/menu/exit_" + i + ".png");
+                this.exitImages[i] = ImageLoader.load("/menu/exit_" + i + ".png");
             }
         }
         if (this.optionImages == null) {
             this.optionImages = new Image[3];
             for (int i = 0; i < this.optionImages.length; ++i) {
-                this.optionImages[i] = Chest.load("/img/or_" + i + ".png");
+                this.optionImages[i] = ImageLoader.load("/img/or_" + i + ".png");
             }
         }
         this.frameSprite = new AnimatedSprite("/menu/kuang_0.sprite", "/menu/kuang.png");
-        this.barImage = Chest.load("/tiao/t_1.png");
-        this.settingImage = Chest.load("/menu/setting.png");
+        this.barImage = ImageLoader.load("/tiao/t_1.png");
+        this.settingImage = ImageLoader.load("/menu/setting.png");
         if (this.itemImages == null) {
             // Ten images: 0-3 are the plain tabs, 4-7 the highlighted tabs, and 8 and 9 are
             // headings for tab 0.
             this.itemImages = new Image[10];
             for (int i = 0; i < this.itemImages.length; ++i) {
-                this.itemImages[i] = Chest.load("/menu/t_" + i + ".png");
+                this.itemImages[i] = ImageLoader.load("/menu/t_" + i + ".png");
             }
         }
     }
@@ -138,10 +138,10 @@ public final class MenuScreen2 {
                         // Choice 1 releases the screen host and starts a stage load; any other
                         // choice returns to the tab row.
                         if (this.subIndex == 1) {
-                            Mymid.instance.screenHost.release();
-                            StageLoader.startLoad(4, 0);
+                            Mymid.instance.canvas.stop();
+                            LoadingScreen.startLoad(4, 0);
                             // Images are kept when the level is 24.
-                            if (Hud.level != 24) {
+                            if (Hud.stageId != 24) {
                                 this.releaseImages();
                             }
                             break;
@@ -264,8 +264,8 @@ public final class MenuScreen2 {
                 graphics.setFont(GameUi.smallFont);
                 // Anchor 40 is BOTTOM|RIGHT and 36 is BOTTOM|LEFT, so these icons sit in the
                 // screen corners.
-                graphics.drawImage(Hud.icons[2], 240, 320, 40);
-                graphics.drawImage(Hud.icons[1], 233, 315, 40);
+                graphics.drawImage(Hud.buttonImages[2], 240, 320, 40);
+                graphics.drawImage(Hud.buttonImages[1], 233, 315, 40);
                 switch (this.selectedIndex) {
                     case 1: {
                         graphics.setFont(GameUi.smallFont);
@@ -315,8 +315,8 @@ public final class MenuScreen2 {
                         graphics.setColor(-1);
                         graphics.drawImage(this.optionImages[1], 65, y + 100 + 60 + 20 - 5, 20);
                         graphics.drawImage(this.optionImages[0], 65, y + 65 - 5, 20);
-                        TextUtil.drawText(graphics, Hud.font, null, Hud.titleText, 125, y + 67 - 5);
-                        TextUtil.drawText(graphics, Hud.font, null, Hud.descText, 112, y + 182 - 5);
+                        TextUtil.drawNumber(graphics, Hud.numberFont, null, Hud.titleText, 125, y + 67 - 5);
+                        TextUtil.drawNumber(graphics, Hud.numberFont, null, Hud.descText, 112, y + 182 - 5);
                         break;
                     }
                     case 2: {
@@ -328,16 +328,16 @@ public final class MenuScreen2 {
                         graphics.drawImage(this.barImage, 120 + 20, y + 115, 17);
                         graphics.setClip(0, 0, 240, 320);
                         Hud.drawIcon(graphics, 120 + 20, y + 118, 90);
-                        TextUtil.drawText(graphics, Hud.font, MusicPlayer.volume, 120 + 10, y + 112, true);
-                        graphics.drawImage(Hud.icons[2], 0, 320, 36);
-                        graphics.drawImage(Hud.icons[0], 7, 315, 36);
+                        TextUtil.drawNumber(graphics, Hud.numberFont, MusicPlayer.volume, 120 + 10, y + 112, true);
+                        graphics.drawImage(Hud.buttonImages[2], 0, 320, 36);
+                        graphics.drawImage(Hud.buttonImages[0], 7, 315, 36);
                         break;
                     }
                     case 3: {
                         graphics.setFont(GameUi.smallFont);
                         graphics.drawImage(this.optionImages[2], 120, y + 110, 17);
-                        graphics.drawImage(Hud.icons[2], 0, 320, 36);
-                        graphics.drawImage(Hud.icons[0], 7, 315, 36);
+                        graphics.drawImage(Hud.buttonImages[2], 0, 320, 36);
+                        graphics.drawImage(Hud.buttonImages[0], 7, 315, 36);
                         break;
                     }
                 }
@@ -349,7 +349,7 @@ public final class MenuScreen2 {
                 graphics.drawImage(this.barImage, 120 + 20, y + 115, 17);
                 graphics.setClip(0, 0, 240, 320);
                 Hud.drawIcon(graphics, 120 + 20, y + 118, 90);
-                TextUtil.drawText(graphics, Hud.font, MusicPlayer.volume, 120 + 10, y + 112, true);
+                TextUtil.drawNumber(graphics, Hud.numberFont, MusicPlayer.volume, 120 + 10, y + 112, true);
                 // Holding a direction key moves the volume one step per frame
                 if (this.draining) {
                     if (MusicPlayer.volume > 0) {
@@ -375,8 +375,8 @@ public final class MenuScreen2 {
                         MusicPlayer.instance.applyVolume();
                     }
                 }
-                graphics.drawImage(Hud.icons[2], 240, 320, 40);
-                graphics.drawImage(Hud.icons[1], 233, 315, 40);
+                graphics.drawImage(Hud.buttonImages[2], 240, 320, 40);
+                graphics.drawImage(Hud.buttonImages[1], 233, 315, 40);
                 break;
             }
             case 1:
@@ -400,10 +400,10 @@ public final class MenuScreen2 {
                 graphics.drawImage(this.optionImages[2], 120, y + 90, 17);
                 graphics.drawImage(this.exitImages[1], 120 - 25, y + 130, 17);
                 graphics.drawImage(this.exitImages[2], 120 + 25, y + 130, 17);
-                graphics.drawImage(Hud.icons[2], 0, 320, 36);
-                graphics.drawImage(Hud.icons[0], 7, 315, 36);
-                graphics.drawImage(Hud.icons[2], 240, 320, 40);
-                graphics.drawImage(Hud.icons[1], 233, 315, 40);
+                graphics.drawImage(Hud.buttonImages[2], 0, 320, 36);
+                graphics.drawImage(Hud.buttonImages[0], 7, 315, 36);
+                graphics.drawImage(Hud.buttonImages[2], 240, 320, 40);
+                graphics.drawImage(Hud.buttonImages[1], 233, 315, 40);
                 break;
             }
         }

@@ -139,9 +139,9 @@ public final class MonsterManager
                 monsters[i].dropped = true;
                 if (TextUtil.random(100) < 20)
                 {
-                  BattleScene.instance.infoPanel.spawn(monsters[i].x, monsters[i].y, 1, monsters[i].offsetX + MainMenu.instance.loadScreen.getDefenseBonus(monsters[i]));
+                  BattleScene.instance.infoPanel.spawn(monsters[i].x, monsters[i].y, 1, monsters[i].defense + MainMenu.instance.loadScreen.getDefenseBonus(monsters[i]));
                 }
-                BattleScene.instance.infoPanel.spawn(monsters[i].x, monsters[i].y, 2, monsters[i].offsetY + MainMenu.instance.loadScreen.getAttackBonus(monsters[i]));
+                BattleScene.instance.infoPanel.spawn(monsters[i].x, monsters[i].y, 2, monsters[i].attack + MainMenu.instance.loadScreen.getAttackBonus(monsters[i]));
               }
 
               // Death animation finished
@@ -150,11 +150,11 @@ public final class MonsterManager
                 monsters[i].dying = false;
                 monsters[i].alive = false;
 
-                // Each finished death takes one from GameData.baseHealth.
-                if (--GameData.baseHealth <= 0)
+                // Each finished death takes one from Hud.wood.
+                if (--Hud.wood <= 0)
                 {
                   // Clamp at zero
-                  GameData.baseHealth = 0;
+                  Hud.wood = 0;
                 }
 
                 monsters[i].release();
@@ -180,10 +180,10 @@ public final class MonsterManager
           squad.attacking = true;
           if (squad.animation.getFrame() >= squad.animation.getFrameCount() - 1)
           {
-            if (squad.type == 4)
+            if (squad.unitType == 4)
               BattleScene.instance.battle.refreshSquads();
             squad.attacking = false;
-            BattleScene.mapGrid[squad.row][squad.col] = 2;
+            BattleScene.mapGrid[squad.gridX][squad.gridY] = 2;
             squad.release();
             bullets.removeElement(squad);
           }
@@ -222,7 +222,7 @@ public final class MonsterManager
           }
 
           Mymid.instance.canvas.stop();
-          BattleScreen.transitionActive = true;
+          BattleScreen.victoryActive = true;
           GameData.endLevel();
         }
         else
@@ -273,7 +273,7 @@ public final class MonsterManager
       {
         Squad bullet = (Squad) bullets.elementAt(i);
         // Bullets are matched by their row field, not by pixel y.
-        if (bullet.row == mapY)
+        if (bullet.gridX == mapY)
         {
           bullet.draw(g, mapX, rowOffset);
         }

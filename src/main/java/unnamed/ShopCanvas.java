@@ -156,11 +156,11 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                                 }
                             }
                             BattleScreen.gameOverActive = false;
-                            Hints.shown = false;
-                            Hints.waiting = false;
-                            BattleScene.instance.battle.reset();
-                            BattleScreen.bottomBarOffset = 0;
-                            Cursor.moveTo(BattleScene.instance.menu.cursorX, BattleScene.instance.menu.cursorY);
+                            Hints.waveRunning = false;
+                            Hints.waveEnded = false;
+                            BattleScene.instance.battle.loadImages();
+                            BattleScreen.foodBarOffsetY = 0;
+                            Cursor.setPosition(BattleScene.instance.menu.posX, BattleScene.instance.menu.posY);
                             purchaseDone = false;
                             return;
                         }
@@ -200,8 +200,8 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                         // The upper arrow adds the offset and the lower one subtracts it, so they
                         // move in opposite directions. GameUi.index % 6 keeps the index inside the
                         // array.
-                        g.drawImage(GameData.uiImages[2], 120, 198 + ShopCanvas.bounceOffsets[GameUi.index % ShopCanvas.bounceOffsets.length], 3);
-                        g.drawImage(GameData.uiImages[3], 120, 278 - ShopCanvas.bounceOffsets[GameUi.index % ShopCanvas.bounceOffsets.length], 3);
+                        g.drawImage(Hud.labelIds[2], 120, 198 + ShopCanvas.bounceOffsets[GameUi.index % ShopCanvas.bounceOffsets.length], 3);
+                        g.drawImage(Hud.labelIds[3], 120, 278 - ShopCanvas.bounceOffsets[GameUi.index % ShopCanvas.bounceOffsets.length], 3);
                         g.drawImage(this.options[0], 120, 205, 17);
                         g.drawImage(this.options[1], 120, 240, 17);
                         return;
@@ -265,14 +265,14 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                                         }
                                     }
                                     BattleScreen.gameOverActive = false;
-                                    Hints.shown = false;
-                                    Hints.waiting = false;
-                                    BattleScene.instance.battle.reset();
-                                    BattleScreen.bottomBarOffset = 0;
-                                    Cursor.moveTo(BattleScene.instance.menu.cursorX, BattleScene.instance.menu.cursorY);
+                                    Hints.waveRunning = false;
+                                    Hints.waveEnded = false;
+                                    BattleScene.instance.battle.loadImages();
+                                    BattleScreen.foodBarOffsetY = 0;
+                                    Cursor.setPosition(BattleScene.instance.menu.posX, BattleScene.instance.menu.posY);
                                 } else {
                                     BattleScreen.gameOverActive = true;
-                                    BattleScreen.animationDone = true;
+                                    BattleScreen.overAnimationDone = true;
                                 }
                                 this.promptImage = null;
                                 return;
@@ -483,8 +483,8 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                     this.activationDone = true;
                     // Activation updates the stage state and stores isStudioLogo as true before
                     // loading.
-                    GameData.stageStates[0][0] = 1;
-                    GameData.stageStates[0][1] = 0;
+                    GameData.cellStates[0][0] = 1;
+                    GameData.cellStates[0][1] = 0;
                     isStudioLogo = true;
                     // persist the flag in record 1 of the store
                     RecordStore recordStore = null;
@@ -510,7 +510,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                     }
                     LoadingScreen.startLoad(4, -1);
                     BattleScreen.gameOverActive = false;
-                    BattleScreen.resultSent = false;
+                    BattleScreen.overHandled = false;
                     System.out.println("Mua thành công");
                     break;
                 }
@@ -523,7 +523,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
             case 1: {
                 if (b) {
                     // Matches the 30000 stated in the item description.
-                    GameData.gold += 30000;
+                    Hud.gold += 30000;
                     Mymid.instance.switchScreen((byte) 0);
                     purchaseDone = true;
                     System.out.println("Mua thành công");
@@ -535,11 +535,11 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
             }
             case 2: {
                 if (b) {
-                    for (int i = 0; i < GameData.heroes.length; ++i) {
-                        // Applied to every row of GameData.heroes. A zero-length array changes
+                    for (int i = 0; i < Hud.heroStats.length; ++i) {
+                        // Applied to every row of Hud.heroStats. A zero-length array changes
                         // nothing.
-                        GameData.heroes[i][1] = 30;
-                        GameData.heroes[i][3] = 1;
+                        Hud.heroStats[i][1] = 30;
+                        Hud.heroStats[i][3] = 1;
                     }
                     Mymid.instance.switchScreen((byte) 0);
                     purchaseDone = true;
@@ -553,21 +553,21 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
             case 3: {
                 if (b) {
                     System.out.println("Mua thành công");
-                    Hints.shown = false;
-                    Hints.waiting = false;
-                    Hints.countdown = 200;
-                    Hints.step = 0;
-                    Hints.flashing = false;
+                    Hints.waveRunning = false;
+                    Hints.waveEnded = false;
+                    Hints.waveDelay = 200;
+                    Hints.waveTimer = 0;
+                    Hints.bossAlive = false;
                     // Wall HP is restored from the current stage's row of stageData.
-                    GameData.wallHp = GameData.stageData[GameData.stage][1];
+                    GameData.lives = GameData.stageData[Hud.stageId][1];
                     // This must run before killCount is zeroed below, or the kills of the lost
                     // battle would not be counted.
                     GameData.totalKills += MonsterManager.killCount;
-                    GameData.energy += 300;
-                    BattleScreen.resultSent = false;
+                    Gauge.value += 300;
+                    BattleScreen.overHandled = false;
                     BattleScreen.gameOverActive = false;
-                    BattleScreen.flashActive = false;
-                    BattleScene.instance.battle.reset();
+                    BattleScreen.damageFlash = false;
+                    BattleScene.instance.battle.loadImages();
                     if (MonsterManager.monsters != null) {
                         for (int j = 0; j < MonsterManager.monsters.length; ++j) {
                             if (MonsterManager.monsters[j] != null) {

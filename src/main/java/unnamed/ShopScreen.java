@@ -37,7 +37,7 @@ public final class ShopScreen {
 		public final void open() {state = 1;
 			// Icons 0–29 are items, 30 is the background and 31 the bought marker. Closing the
 			// shop drops them, so the next open loads them again.
-			if (images==null) { images = new Image[32]; for (int i=0;i<images.length;i++) { images[i] = ImageLoader.loadImage("/shop/sp_"+i+".png"); } }
+			if (images==null) { images = new Image[32]; for (int i=0;i<images.length;i++) { images[i] = ImageLoader.load("/shop/sp_"+i+".png"); } }
 			effectSprite = new AnimatedSprite("/bxiang/b_0.sprite","/bxiang/b_0.png");
 			// + binds tighter than <<, so this is (row+offset)*2+col: row 1, offset 3, col 1 gives
 			// item 9. It must run before paint, which reads descriptionLines.
@@ -63,8 +63,8 @@ public final class ShopScreen {
 						effectSprite = null; break;
 						case -6: case -5: case 53:
 							// Items already bought never reach the confirm state.
-							if (purchased[cursorRow+scrollOffset][cursorCol] == 1) { GameData.showMessage(30,true,"Đã mua!",-1); return; }
-							GameData.showMessage(0,false,"Xác nhận mua?",-1); state = 2; break;
+							if (purchased[cursorRow+scrollOffset][cursorCol] == 1) { Hud.showMessage(30,true,"Đã mua!",-1); return; }
+							Hud.showMessage(0,false,"Xác nhận mua?",-1); state = 2; break;
 						// There are only two columns, so left and right both just toggle.
 						// Resetting scrollTick restarts the description scroll.
 						case -4: case 54: if (cursorCol==1) cursorCol = 0; else cursorCol = 1; scrollTick=0; loadDescription((cursorRow+scrollOffset<<1)+cursorCol); break;
@@ -91,10 +91,10 @@ public final class ShopScreen {
 						case -6: case -5: case 53:
 							// A purchase needs gold at least equal to the price, so gold never
 							// goes below zero here.
-							if (prices[cursorRow+scrollOffset][cursorCol] > GameData.gold && purchased[cursorRow+scrollOffset][cursorCol] == 0) {
-								GameData.showMessage(30,true,"Vàng không đủ",0);
+							if (prices[cursorRow+scrollOffset][cursorCol] > Hud.gold && purchased[cursorRow+scrollOffset][cursorCol] == 0) {
+								Hud.showMessage(30,true,"Vàng không đủ",0);
 							} else {
-								if (purchased[cursorRow+scrollOffset][cursorCol] == 0) { purchased[cursorRow+scrollOffset][cursorCol] = 1; GameData.gold -= prices[cursorRow+scrollOffset][cursorCol]; }
+								if (purchased[cursorRow+scrollOffset][cursorCol] == 0) { purchased[cursorRow+scrollOffset][cursorCol] = 1; Hud.gold -= prices[cursorRow+scrollOffset][cursorCol]; }
 								// The effect plays even when nothing new was bought.
 								effectPlaying = true;
 							}
@@ -110,7 +110,7 @@ public final class ShopScreen {
 			// Anchor 20 is TOP|LEFT and 17 is TOP|HCENTER.
 			g.drawImage(images[30], 0, 0, 20);
 			g.drawString(itemInfo[(cursorRow+scrollOffset<<1)+cursorCol][0], 193, 95, 17);
-			TextUtil.drawNumber(g, GameData.digitSet, GameData.digitImages[4], prices[cursorRow+scrollOffset][cursorCol], 200, 120);
+			TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], prices[cursorRow+scrollOffset][cursorCol], 200, 120);
 			// Scroll marker, 5 px per list row.
 			g.fillRect(147,103+(cursorRow+scrollOffset)*5,4,13);
 			// The description box is 70x45. Text starts at its bottom edge (y 185) and climbs one
@@ -131,32 +131,32 @@ public final class ShopScreen {
 				}
 			}
 			// Cell pitch is 31x29 and +11 targets the cell centre.
-			GameData.battleScreen.render(g, 88+cursorCol*31+11, 106+cursorRow*29+11);
-			GameData.battleScreen.loadImages();
+			GameData.cursor.draw(g, 88+cursorCol*31+11, 106+cursorRow*29+11);
+			GameData.cursor.update();
 			if (effectPlaying) {
 				effectSprite.draw(g, 88+cursorCol*31+11, 106+cursorRow*29+11);
-				effectSprite.nextFrame();
+				effectSprite.update();
 				// Stops on the last frame and rewinds for the next purchase.
 				if (effectSprite.getFrame() >= effectSprite.getFrameCount()-1) {effectPlaying=false; effectSprite.setFrame(0);}
 			}
 			// Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT, pinning the soft-key bars to the
 			// lower corners.
-			g.drawImage(GameData.barImages[2],0,320,36);
-			g.drawImage(GameData.barImages[0],7,315,36);
-			g.drawImage(GameData.barImages[2],240,320,40);
-			g.drawImage(GameData.barImages[1],233,315,40);
-			if (GameData.toastShowing) GameData.drawMessage(g, 120, 160);
-			TextUtil.drawNumber(g, GameData.digitSet, GameData.digitImages[4], GameData.gold, 130, 310);
+			g.drawImage(Hud.buttonImages[2],0,320,36);
+			g.drawImage(Hud.buttonImages[0],7,315,36);
+			g.drawImage(Hud.buttonImages[2],240,320,40);
+			g.drawImage(Hud.buttonImages[1],233,315,40);
+			if (Hud.toastActive) Hud.drawToast(g, 120, 160);
+			TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], Hud.gold, 130, 310);
 			switch (state) {
 				case 1: break;
-				case 2: GameData.drawConfirm(g,120,160); break;
+				case 2: Hud.drawPrompt(g,120,160); break;
 			}
 		}
 
 		/**
 		 * Adds to goldRate on every call, so two calls count the bonuses twice.
 		 */
-		public final void applyPassiveBonuses() { if (purchased[1][0]==1) GameData.goldRate+=15; if (purchased[0][1]==1) GameData.goldRate+=10; if (purchased[0][0]==1) GameData.goldRate+=5;}
+		public final void applyPassiveBonuses() { if (purchased[1][0]==1) GameData.lives+=15; if (purchased[0][1]==1) GameData.lives+=10; if (purchased[0][0]==1) GameData.lives+=5;}
 
 		// percent-based bonuses from purchased items
 		public final int getAttackBonus(CharacterStats ch) { if (purchased[1][1]==1) attackBonusA=ch.attack*10/100; if (purchased[2][0]==1) attackBonusB=ch.attack*15/100; if (purchased[2][1]==1) attackBonusC=ch.attack*20/100;

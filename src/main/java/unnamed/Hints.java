@@ -1,0 +1,65 @@
+package unnamed;
+
+/**
+ * The wave controller: counts down to wave waveIndex of GameData.stages, then lets its monsters
+ * out of the spawn one after another.
+ */
+public final class Hints {
+    public static boolean waveRunning;
+    public static boolean waveEnded;
+    public static int waveDelay;
+    public static int waveTimer;
+    public static boolean bossAlive;
+    public static int waveIndex;
+    public static boolean active;
+    public static boolean disabled;
+    private static int spawned;
+
+    public static void init() {
+        waveRunning = false;
+        waveEnded = false;
+        waveDelay = 200;
+        waveTimer = 0;
+        bossAlive = false;
+        waveIndex = 0;
+        active = false;
+        disabled = false;
+    }
+
+    public static void update() {
+        if (!waveRunning) {
+            active = false;
+            disabled = false;
+            if (waveDelay > 0) {
+                waveDelay--;
+                return;
+            }
+            int[] wave = GameData.stages[waveIndex];
+            Camera map = BattleScene.instance.camera;
+            MonsterManager.monsters = new CharacterStats[wave.length];
+            for (int i = 0; i < wave.length; i++) {
+                MonsterManager.monsters[i] = new CharacterStats(wave[i], map.spawnRow, map.spawnCol);
+            }
+            Hud.wood = wave.length;
+            Hud.hudIcon = waveIndex + 1;
+            spawned = 0;
+            waveTimer = 0;
+            waveRunning = true;
+            active = true;
+            disabled = true;
+        }
+        // one monster leaves the spawn every 45 ticks
+        if (!waveEnded && waveTimer++ % 45 == 0) {
+            CharacterStats m = MonsterManager.monsters[spawned];
+            if (m != null) {
+                m.alive = true;
+                m.visible = true;
+                m.moving = true;
+                if (m.boss) {
+                    bossAlive = true;
+                }
+            }
+            waveEnded = ++spawned >= MonsterManager.monsters.length;
+        }
+    }
+}

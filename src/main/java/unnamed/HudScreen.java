@@ -1,0 +1,50 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The battle's bottom panel: the hero's level and exp, the skill energy and the castle
+ * durability. It also refills the energy.
+ */
+public final class HudScreen {
+    /**
+     * Set while a skill plays: the battle stands still.
+     */
+    public static boolean paused;
+    public static boolean visible;
+    private int ticks;
+
+    public final void init() {
+        paused = false;
+        visible = true;
+        ticks = 0;
+    }
+
+    public final void tick() {
+        Effects hero = BattleScene.instance.menu;
+        if (!paused && ++ticks % 30 == 0 && Gauge.value < 100) {
+            Gauge.value += 2 + Effects.heroBonuses[hero.baseIndex][0];
+            if (Gauge.value > 100) {
+                Gauge.value = 100;
+            }
+        }
+        Hud.titleText = GameData.totalKills + MonsterManager.killCount;
+        Hud.descText = GameData.lives;
+    }
+
+    public final void paint(Graphics g, int yOffset) {
+        Effects hero = BattleScene.instance.menu;
+        int top = 292 + yOffset;
+        g.setColor(0x303030);
+        g.fillRect(60, top + 4, 102, 8);
+        g.setColor(0x3060ff);
+        g.fillRect(61, top + 5, Gauge.value, 6);
+        TextUtil.drawNumber(g, Hud.numberFont, hero.level, 178, top + 3, true);
+        TextUtil.drawStat(g, Hud.numberFont, Hud.numberFont[13], GameData.lives, GameData.stageData[Hud.stageId][1], 60, top + 14);
+    }
+
+    public final void release() {
+        visible = false;
+        paused = false;
+    }
+}

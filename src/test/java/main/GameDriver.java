@@ -1,0 +1,88 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in this JVM through MicroEmulator's Headless launcher and drives the
+ * game canvas. The game keeps its state in statics, so one MIDlet per JVM (one test class per
+ * forked JVM, see the surefire configuration in pom.xml).
+ */
+public final class GameDriver {
+    public static final int KEY_5 = 53, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private static long startedAt;
+
+    /** Headless.main starts the MIDlet (startApp included) and returns. */
+    public static Mymid start() {
+        startedAt = System.currentTimeMillis();
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "main.Mymid"});
+        if (!waitUntil(() -> Mymid.instance != null && Mymid.instance.canvas != null, 20000)) {
+            throw new IllegalStateException("the MIDlet did not start");
+        }
+        return Mymid.instance;
+    }
+
+    /**
+     * Starts the game and keys through the logos with the given key: the key is ignored while the
+     * two timed logos play (100 ticks of at least 30 ms), then it leads to loading and the title.
+     */
+    public static void startToTitle(int code) {
+        start();
+        long ms = skipLogos(code, 20000);
+        assertTrue("the logos never ended", ms > 0);
+        assertTrue("a key ended the timed logos after " + ms + " ms", ms >= 3000);
+        assertEquals("loading screen", 0, GameCanvas.phase);
+        assertTrue("title menu reached", waitPhase(2, 20000));
+    }
+
+    /** Press and release, as MicroEmulator sends a key. */
+    public static void key(int code) {
+        GameCanvas canvas = Mymid.instance.canvas;
+        canvas.keyPressed(code);
+        canvas.keyReleased(code);
+    }
+
+    /**
+     * Presses the key every 100 ms while the logos show, until the game leaves them; returns the
+     * milliseconds since start(), or -1 if it never did.
+     */
+    public static long skipLogos(int code, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (GameCanvas.phase == -2) {
+            if (System.currentTimeMillis() > end) {
+                return -1;
+            }
+            key(code);
+            sleep(100);
+        }
+        return System.currentTimeMillis() - startedAt;
+    }
+
+    public static boolean waitPhase(final int phase, long ms) {
+        return waitUntil(() -> GameCanvas.phase == phase, ms);
+    }
+
+    public static boolean waitUntil(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            sleep(20);
+        }
+        return true;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package main;
+
+import org.junit.Test;
+
+public class StartFireTest {
+    @Test
+    public void fireGoesThroughLoadingToTitle() {
+        GameDriver.startToTitle(GameDriver.FIRE);
+    }
+}
