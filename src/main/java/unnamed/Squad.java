@@ -14,7 +14,7 @@ public final class Squad {
     public static int[][] shapeDiamond = { { 1, 1, 0, 1, 1 }, { 1, 0, 0, 0, 1 }, { 0, 0, 0, 0, 0 }, { 1, 0, 0, 0, 1 }, { 1, 1, 0, 1, 1 } };
 
     // per type: damage, ticks between attacks, crit percent, life in ticks
-    private static int[][] figures = { { 10, 20, 5, 3000 }, { 14, 25, 5, 3000 }, { 8, 15, 5, 3000 }, { 20, 40, 5, 3000 }, { 0, 60, 0, 3000 } };
+    private static int[][] figures = { { 18, 15, 5, 3000 }, { 24, 20, 5, 3000 }, { 12, 12, 5, 3000 }, { 36, 30, 5, 3000 }, { 0, 60, 0, 3000 } };
     // shop item bonuses per type: life, attack, crit percent (the drum's attack is its help)
     private static int[][] itemBonus = { { 30, 20, 10 }, { 20, 20, 10 }, { 10, 25, 5 }, { 10, 20, 10 }, { 20, 40, 50 } };
 
