@@ -211,12 +211,11 @@ public final class MenuScreen2 {
                         break;
                     }
                     case -7: {
-                        // Both branches free the images, so the overlay must be reloaded before it
-                        // is painted again.
+                        // The battle frees the images, so the overlay must be reloaded before it is
+                        // painted again; the tutorial opens it again without a reload and keeps them.
                         if (BattleScene.instance.exitRequested) {
                             BattleScene.instance.mode = -1;
                             BattleScene.instance.exitRequested = false;
-                            this.releaseImages();
                             break;
                         }
                         BattleScene.instance.mode = 1;
