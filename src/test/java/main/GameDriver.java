@@ -78,7 +78,46 @@ public final class GameDriver {
         return true;
     }
 
-    private static void sleep(long ms) {
+    /** A key, then a pause long enough for the game to act on it. */
+    public static void press(int code) {
+        key(code);
+        sleep(200);
+    }
+
+    /** Presses the key until the condition holds; false if it never did in max presses. */
+    public static boolean pressUntil(int code, BooleanSupplier condition, int max) {
+        for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+            press(code);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Title, new game, story scene 0 paged through, camp menu. */
+    public static void toCamp() {
+        startToTitle(KEY_5);
+        sleep(300);
+        press(KEY_5);
+        sleep(800);
+        press(KEY_5);
+        assertTrue("story 0", waitPhase(1, 20000));
+        assertTrue("story 0 ends", pressUntil(KEY_5, () -> GameCanvas.phase != 1, 20));
+        assertTrue("camp", waitPhase(4, 20000));
+    }
+
+    /** From a new game to the battle of level index 0, declining the training stage. */
+    public static void toBattle() {
+        toCamp();
+        press(KEY_5);
+        press(KEY_5);
+        press(KEY_5);
+        press(RIGHT_SOFT);
+        assertTrue("story 1", waitPhase(1, 20000));
+        assertTrue("story 1 ends", pressUntil(KEY_5, () -> GameCanvas.phase != 1, 20));
+        assertTrue("battle", waitPhase(3, 20000));
+        sleep(300);
+    }
+
+    public static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
