@@ -74,6 +74,7 @@ public final class BattleScene {
       this.events = new ChestSpawner();
       this.events.initChests();
       this.mode = newMode;
+      this.exitRequested = false;
       if (this.mode == -1) {
          BattleScene scene = this;
          scene.arrow = new AnimatedSprite("/img/jiantou.sprite", "/img/daohangjiantou.png");
