@@ -104,6 +104,16 @@ public final class GameDriver {
         assertTrue("camp", waitPhase(4, 20000));
     }
 
+    /** From a new game to the training stage, offered on level index 0. */
+    public static void toTraining() {
+        toCamp();
+        press(KEY_5);
+        press(KEY_5);
+        press(KEY_5);
+        press(KEY_5);
+        assertTrue("training stage", waitPhase(3, 20000));
+    }
+
     /** From a new game to the battle of level index 0, declining the training stage. */
     public static void toBattle() {
         toCamp();

@@ -10,12 +10,7 @@ import unnamed.BattleScene;
 public class TrainingExitTest {
     @Test
     public void optionsExitTabLoadsTheCamp() {
-        GameDriver.toCamp();
-        GameDriver.press(GameDriver.KEY_5);
-        GameDriver.press(GameDriver.KEY_5);
-        GameDriver.press(GameDriver.KEY_5);
-        GameDriver.press(GameDriver.KEY_5);
-        assertTrue(GameDriver.waitPhase(3, 20000));
+        GameDriver.toTraining();
         GameDriver.sleep(3000);
         assertTrue(GameDriver.pressUntil(GameDriver.KEY_5, () -> unnamed.Cursor.pixelX() == 180, 12));
         GameDriver.sleep(1000);

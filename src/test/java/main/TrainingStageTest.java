@@ -50,12 +50,7 @@ public class TrainingStageTest {
 
     @Test
     public void wholeTrainingStage() {
-        GameDriver.toCamp();
-        GameDriver.press(GameDriver.KEY_5);
-        GameDriver.press(GameDriver.KEY_5);
-        GameDriver.press(GameDriver.KEY_5);
-        GameDriver.press(GameDriver.KEY_5);
-        assertTrue(GameDriver.waitPhase(3, 20000));
+        GameDriver.toTraining();
         assertEquals(-1, BattleScene.instance.mode);
         assertEquals(24, Hud.stageId);
         assertTrue("the view starts at the map's right end", Camera.x > 0);
