@@ -24,6 +24,8 @@ public final class Hints {
         waveIndex = 0;
         active = false;
         disabled = false;
+        // leaving the battle before its first wave releases an empty wave
+        MonsterManager.monsters = new CharacterStats[0];
     }
 
     public static void update() {
