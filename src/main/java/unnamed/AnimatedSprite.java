@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -31,22 +32,8 @@ public final class AnimatedSprite {
     }
 
     private void readData(String path) {
-        Vector lines = new Vector();
         try {
-            InputStream in = getClass().getResourceAsStream(path);
-            StringBuffer sb = new StringBuffer();
-            int c;
-            while ((c = in.read()) != -1) {
-                if (c == '\n') {
-                    addLine(lines, sb.toString());
-                    sb.setLength(0);
-                } else if (c != '\r') {
-                    sb.append((char) c);
-                }
-            }
-            addLine(lines, sb.toString());
-            in.close();
-
+            Vector lines = readLines(path);
             int n = 0;
             int count = parseInts((String) lines.elementAt(n++))[0];
             frames = new int[count][];
@@ -63,6 +50,27 @@ public final class AnimatedSprite {
             frames = new int[][] { { 0, 0, 0, 0, 0, 0 } };
             actions = new int[][] { { 0 } };
         }
+    }
+
+    /**
+     * The trimmed, non-empty lines of a text resource.
+     */
+    static Vector readLines(String path) throws IOException {
+        Vector lines = new Vector();
+        InputStream in = AnimatedSprite.class.getResourceAsStream(path);
+        StringBuffer sb = new StringBuffer();
+        int c;
+        while ((c = in.read()) != -1) {
+            if (c == '\n') {
+                addLine(lines, sb.toString());
+                sb.setLength(0);
+            } else if (c != '\r') {
+                sb.append((char) c);
+            }
+        }
+        addLine(lines, sb.toString());
+        in.close();
+        return lines;
     }
 
     private static void addLine(Vector lines, String s) {

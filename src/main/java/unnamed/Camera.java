@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -25,18 +24,7 @@ public final class Camera {
     public final void loadMap(int id) {
         Vector rows = new Vector();
         try {
-            InputStream in = getClass().getResourceAsStream("/map/m_" + id + ".txt");
-            StringBuffer row = new StringBuffer();
-            int c;
-            while ((c = in.read()) != -1) {
-                if (c == '\n') {
-                    rows.addElement(row.toString());
-                    row = new StringBuffer();
-                } else if (c != '\r') {
-                    row.append((char) c);
-                }
-            }
-            in.close();
+            rows = AnimatedSprite.readLines("/map/m_" + id + ".txt");
         } catch (Exception e) {
             System.out.println("map " + id + " not read");
         }

@@ -100,12 +100,14 @@ public final class Effects {
             case 57:
                 cast(3);
                 break;
-            case 48:
-                BattleScene.instance.mode = 1;
-                break;
             case -7:
                 BattleScene.instance.initIntro();
-                BattleScene.instance.mode = 2;
+                // the options overlay returns to the cursor too
+            case 48:
+                // the hero stops on the cell it is stepping to, and the cursor takes that cell
+                handleKeyRelease(key);
+                Cursor.setPosition(posX + stepX, posY + stepY);
+                BattleScene.instance.mode = key == 48 ? 1 : 2;
                 break;
         }
     }

@@ -22,6 +22,8 @@ public final class GameOwner {
     public final void spawn(int x, int y, int type, int value) {
         for (int i = 0; i < pool.length; i++) {
             if (!Effect.isActive(pool[i])) {
+                // each icon plays the slot animation on a sprite of its own
+                ownerSprite = new AnimatedSprite(ownerSprite);
                 Effect.start(pool[i], x, y, type, value);
                 return;
             }
