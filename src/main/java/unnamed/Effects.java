@@ -54,14 +54,14 @@ public final class Effects {
     }
 
     /**
-     * Takes hero hero of the roster into the battle, standing on the cursor's start cell.
+     * Takes hero hero of the roster into the battle, standing on the castle.
      */
     final void init(int hero) {
         baseIndex = hero;
         level = Hud.heroStats[hero][1];
         cursor = Hud.heroStats[hero][2];
-        posX = Hud.startX;
-        posY = Hud.startY;
+        posX = BattleScene.instance.camera.castleCol * 30;
+        posY = BattleScene.instance.camera.castleRow * 30;
         sprite = new AnimatedSprite("/hero/h_" + hero + ".sprite", "/hero/h_" + hero + ".png");
         skillSprite = new AnimatedSprite("/hero/skill.sprite", "/hero/skill.png");
     }
