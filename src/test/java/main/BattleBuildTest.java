@@ -41,7 +41,7 @@ public class BattleBuildTest {
         Hud.toastActive = false;
         GameDriver.press(FIRE);
         assertTrue(Hud.toastActive);
-        assertEquals("Binh chủng chưa mở!", BattleKit.message());
+        assertEquals("Binh chủng chưa mở!", GameDriver.message());
         assertMenu("locked type keeps the menu", true);
         assertEquals(0, MonsterManager.bullets.size());
 
@@ -50,7 +50,7 @@ public class BattleBuildTest {
         GameDriver.press(BattleKit.RIGHT);
         Hud.food = Hud.costs[1][0] - 1;
         GameDriver.press(FIRE);
-        assertEquals("Tài nguyên không đủ!", BattleKit.message());
+        assertEquals("Tài nguyên không đủ!", GameDriver.message());
         assertMenu("too few resources closes the menu", false);
         assertEquals(0, MonsterManager.bullets.size());
         assertEquals(2, BattleScene.mapGrid[row][col]);
@@ -60,7 +60,7 @@ public class BattleBuildTest {
         GameDriver.press(FIRE);
         GameDriver.press(54);
         GameDriver.key(FIRE);
-        assertTrue("build effect", (Boolean) BattleKit.get(BattleScreen.class, BattleKit.scene().battle, "showBuildEffect"));
+        assertTrue("build effect", (Boolean) GameDriver.get(BattleKit.scene().battle, "showBuildEffect"));
         GameDriver.sleep(200);
         Squad unit = BattleKit.unitAt(row, col);
         assertNotNull("unit built", unit);
@@ -69,7 +69,7 @@ public class BattleBuildTest {
         assertEquals("cell holds a unit", 10, BattleScene.mapGrid[row][col]);
         assertEquals("price paid", 100 - Hud.costs[1][0], Hud.food);
         assertMenu("menu closed after the build", false);
-        assertTrue("effect plays out", GameDriver.waitUntil(() -> !(Boolean) BattleKit.get(BattleScreen.class,
-                BattleKit.scene().battle, "showBuildEffect"), 3000));
+        assertTrue("effect plays out", GameDriver.waitUntil(() -> !(Boolean) GameDriver.get(BattleKit.scene().battle,
+                "showBuildEffect"), 3000));
     }
 }

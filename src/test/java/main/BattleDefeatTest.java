@@ -23,7 +23,7 @@ public class BattleDefeatTest {
         GameDriver.sleep(300);
         assertEquals(3, GameCanvas.phase);
         assertTrue(BattleScreen.gameOverActive && BattleScreen.overAnimationDone);
-        assertEquals("offer not opened again", Mymid.instance.canvas, BattleKit.current());
+        assertEquals("offer not opened again", Mymid.instance.canvas, GameDriver.current());
     }
 
     @Test
@@ -31,7 +31,7 @@ public class BattleDefeatTest {
         GameDriver.toBattle();
         lose();
         // right soft key on the offer: back to the game-over screen
-        BattleKit.screenKey(GameDriver.RIGHT_SOFT);
+        GameDriver.screenKey(GameDriver.RIGHT_SOFT);
         assertGameOverStays();
         // left soft key there: the level again, from its start
         GameDriver.press(GameDriver.LEFT_SOFT);
@@ -44,8 +44,8 @@ public class BattleDefeatTest {
 
         lose();
         // left soft key on the offer: billing stand-in, unpaid, the game-over screen stays
-        BattleKit.screenKey(GameDriver.LEFT_SOFT);
-        BattleKit.billingSoftKey(1);
+        GameDriver.screenKey(GameDriver.LEFT_SOFT);
+        GameDriver.billingSoftKey(1);
         assertGameOverStays();
         assertEquals("not revived", 0, GameData.lives);
         // right soft key there: the camp

@@ -1,6 +1,8 @@
 package main;
 
 import static main.GameDriver.FIRE;
+import static main.GameDriver.get;
+import static main.GameDriver.set;
 import static main.GameDriver.RIGHT_SOFT;
 import static main.GameDriver.key;
 import static main.GameDriver.press;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -315,7 +316,7 @@ public class BattleExtrasTest {
     /** The toast's text. */
     static String toast() {
         assertTrue("a message shows", Hud.toastActive);
-        return String.join(" ", (String[]) get(Hud.class, "messageLines"));
+        return GameDriver.message();
     }
 
     /** An active flying icon of the type in the loot pool, or null. */
@@ -331,31 +332,5 @@ public class BattleExtrasTest {
 
     static int cell(Chest c, String name) {
         return (Integer) get(get(c, "cell"), name);
-    }
-
-    static Object get(Object o, String name) {
-        try {
-            return field(o, name).get(o instanceof Class ? null : o);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void set(Object o, String name, Object value) {
-        try {
-            field(o, name).set(o instanceof Class ? null : o, value);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Field field(Object o, String name) {
-        try {
-            Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-            f.setAccessible(true);
-            return f;
-        } catch (NoSuchFieldException e) {
-            throw new AssertionError(e);
-        }
     }
 }

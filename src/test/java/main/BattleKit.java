@@ -2,14 +2,10 @@ package main;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.*;
-import java.util.Vector;
 
 import javax.microedition.lcdui.*;
 import javax.microedition.media.Player;
 
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 import unnamed.*;
 
@@ -78,57 +74,8 @@ final class BattleKit {
         return found;
     }
 
-    /** The text of the last Hud.showMessage. */
-    static String message() {
-        String[] lines = (String[]) get(Hud.class, null, "messageLines");
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < lines.length; i++) {
-            sb.append(lines[i]);
-        }
-        return sb.toString();
-    }
-
-    static Object get(Class c, Object o, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Displayable current() {
-        return Display.getDisplay(Mymid.instance).getCurrent();
-    }
-
     static void assertShown(String what, Displayable d) {
-        assertTrue(what, GameDriver.waitUntil(() -> current() == d, 5000));
-    }
-
-    private static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(Mymid.instance).getDisplayAccess();
-    }
-
-    /** A key to the screen shown. */
-    static void screenKey(int code) {
-        display().keyPressed(code);
-        display().keyReleased(code);
-        GameDriver.sleep(300);
-    }
-
-    /** A soft key on the billing stand-in: one of its two commands. */
-    static void billingSoftKey(int index) {
-        Displayable d = current();
-        assertTrue("billing stand-in shown: " + d, d instanceof PaymentScreen);
-        try {
-            Method m = Displayable.class.getDeclaredMethod("getCommands");
-            m.setAccessible(true);
-            display().commandAction((Command) ((Vector) m.invoke(d)).elementAt(index), d);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        GameDriver.sleep(300);
+        assertTrue(what, GameDriver.waitUntil(() -> GameDriver.current() == d, 5000));
     }
 
     /** Pixels of an area of the game canvas, drawn into an image. */
@@ -141,7 +88,7 @@ final class BattleKit {
     }
 
     static int musicState() {
-        Player p = (Player) get(MusicPlayer.class, MusicPlayer.instance, "player");
+        Player p = (Player) GameDriver.get(MusicPlayer.instance, "player");
         return p == null ? -1 : p.getState();
     }
 

@@ -48,7 +48,7 @@ public class BattleUpgradeTest {
         Hud.food = food = Hud.costs[0][2] - 1;
         ask(food);
         GameDriver.press(FIRE);
-        assertEquals("Tài nguyên không đủ!", BattleKit.message());
+        assertEquals("Tài nguyên không đủ!", GameDriver.message());
         assertEquals(2, level());
         assertEquals(food, Hud.food);
 

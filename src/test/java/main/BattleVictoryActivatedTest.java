@@ -19,7 +19,7 @@ public class BattleVictoryActivatedTest {
 
         GameDriver.press(GameDriver.KEY_5);
         assertTrue("camp", GameDriver.waitPhase(4, 20000));
-        assertEquals("game shown", Mymid.instance.canvas, BattleKit.current());
+        assertEquals("game shown", Mymid.instance.canvas, GameDriver.current());
         assertEquals("level 0 cleared", 1, GameData.cellStates[0][0]);
         assertEquals("level 1 opened", 0, GameData.cellStates[0][1]);
         assertEquals("level 2 still locked", -1, GameData.cellStates[0][2]);

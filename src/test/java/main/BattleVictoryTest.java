@@ -20,9 +20,9 @@ public class BattleVictoryTest {
 
         GameDriver.press(GameDriver.KEY_5);
         BattleKit.assertShown("activation prompt", Mymid.instance.menu);
-        BattleKit.screenKey(GameDriver.LEFT_SOFT);
-        BattleKit.billingSoftKey(0);
-        assertEquals("game shown again", Mymid.instance.canvas, BattleKit.current());
+        GameDriver.screenKey(GameDriver.LEFT_SOFT);
+        GameDriver.billingSoftKey(0);
+        assertEquals("game shown again", Mymid.instance.canvas, GameDriver.current());
         assertTrue("camp", GameDriver.waitPhase(4, 20000));
         assertFalse(ShopCanvas.isStudioLogo);
         assertArrayEquals("no level cleared or opened", levels, GameData.cellStates[0]);

@@ -3,13 +3,7 @@ package main;
 import static main.GameDriver.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Vector;
 
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
@@ -49,17 +43,6 @@ public class CampScreensTest {
         assertEquals(-1, MainMenu.state);
     }
 
-    static Displayable current() {
-        return Display.getDisplay(Mymid.instance).getCurrent();
-    }
-
-    /** The message box text (private in Hud: nothing public shows it). */
-    static String message() throws Exception {
-        Field f = Hud.class.getDeclaredField("messageLines");
-        f.setAccessible(true);
-        return String.join(" ", (String[]) f.get(null));
-    }
-
     static void assertToast(String text) throws Exception {
         assertTrue("toast shown", Hud.toastActive);
         assertTrue(message(), message().contains(text));
@@ -68,14 +51,6 @@ public class CampScreensTest {
     /** The camp screen paints without an error. */
     static void assertPaints() {
         MainMenu.instance.paint(Image.createImage(240, 320).getGraphics(), 0, 0);
-    }
-
-    /** A key on the paid-extras canvas, as MicroEmulator calls it. */
-    static void shopKey(int code) throws Exception {
-        Method m = Mymid.instance.menu.getClass().getDeclaredMethod("keyPressed", int.class);
-        m.setAccessible(true);
-        m.invoke(Mymid.instance.menu, code);
-        sleep(200);
     }
 
     /** Phases seen until the given one is reached. */
@@ -275,18 +250,13 @@ public class CampScreensTest {
 
     /** Opens the chosen offer's billing stand-in and answers it with command c. */
     static void answer(String item, int c) throws Exception {
-        shopKey(LEFT_SOFT);
+        screenKey(LEFT_SOFT);
         assertSame(Mymid.instance.menu, current());
-        shopKey(LEFT_SOFT);
+        screenKey(LEFT_SOFT);
         assertTrue(waitUntil(() -> current() instanceof PaymentScreen, 3000));
         Form pay = (Form) current();
         assertEquals(item, pay.getTitle());
-        Method m = Displayable.class.getDeclaredMethod("getCommands");
-        m.setAccessible(true);
-        Vector<?> cmds = (Vector<?>) m.invoke(pay);
-        m = Displayable.class.getDeclaredMethod("getCommandListener");
-        m.setAccessible(true);
-        ((CommandListener) m.invoke(pay)).commandAction((javax.microedition.lcdui.Command) cmds.get(c), pay);
+        billingSoftKey(c);
         assertTrue("back in the camp", waitUntil(() -> current() == Mymid.instance.canvas, 3000));
         assertEquals(4, GameCanvas.phase);
         assertEquals(-1, MainMenu.state);
@@ -303,22 +273,22 @@ public class CampScreensTest {
         press(UP);
         press(FIRE);
         assertTrue(waitUntil(() -> current() == Mymid.instance.menu, 3000));
-        shopKey(LEFT_SOFT); // gold price
-        shopKey(RIGHT_SOFT); // back to the offers
-        shopKey(DOWN); // flips to the hero offer
+        screenKey(LEFT_SOFT); // gold price
+        screenKey(RIGHT_SOFT); // back to the offers
+        screenKey(DOWN); // flips to the hero offer
         answer("Anh hùng đầy cấp", 0);
         press(FIRE);
-        shopKey(DOWN);
-        shopKey(DOWN);
-        shopKey(UP);
-        shopKey(UP); // the gold offer
+        screenKey(DOWN);
+        screenKey(DOWN);
+        screenKey(UP);
+        screenKey(UP); // the gold offer
         answer("Vàng", 1);
         assertEquals("no gold granted", 0, Hud.gold);
         for (int i = 0; i < 6; i++) {
             assertArrayEquals("no hero granted", heroes[i], Hud.heroStats[i]);
         }
         press(FIRE);
-        shopKey(RIGHT_SOFT);
+        screenKey(RIGHT_SOFT);
         assertTrue(waitUntil(() -> current() == Mymid.instance.canvas, 3000));
         assertEquals(-1, MainMenu.state);
     }

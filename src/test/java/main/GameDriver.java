@@ -3,9 +3,20 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import unnamed.PaymentScreen;
 
 /**
  * Starts the real MIDlet in this JVM through MicroEmulator's Headless launcher and drives the
@@ -125,6 +136,67 @@ public final class GameDriver {
         assertTrue("story 1 ends", pressUntil(KEY_5, () -> GameCanvas.phase != 1, 20));
         assertTrue("battle", waitPhase(3, 20000));
         sleep(300);
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(Mymid.instance).getCurrent();
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(Mymid.instance).getDisplayAccess();
+    }
+
+    /** A key to the screen shown. */
+    static void screenKey(int code) {
+        display().keyPressed(code);
+        display().keyReleased(code);
+        sleep(300);
+    }
+
+    /** A soft key on the billing stand-in: one of its two commands. */
+    static void billingSoftKey(int index) {
+        Displayable d = current();
+        assertTrue("billing stand-in shown: " + d, d instanceof PaymentScreen);
+        try {
+            Method m = Displayable.class.getDeclaredMethod("getCommands");
+            m.setAccessible(true);
+            display().commandAction((Command) ((Vector) m.invoke(d)).elementAt(index), d);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        sleep(300);
+    }
+
+    /** The text of the last message box (private in Hud: nothing public shows it). */
+    public static String message() {
+        return String.join(" ", (String[]) get(unnamed.Hud.class, "messageLines"));
+    }
+
+    /** A private field's value; o is the object, or its class for a static field. */
+    public static Object get(Object o, String name) {
+        try {
+            return field(o, name).get(o instanceof Class ? null : o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void set(Object o, String name, Object value) {
+        try {
+            field(o, name).set(o instanceof Class ? null : o, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Object o, String name) {
+        try {
+            Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void sleep(long ms) {

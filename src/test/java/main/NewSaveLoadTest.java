@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
@@ -28,12 +27,6 @@ public class NewSaveLoadTest {
     @BeforeClass
     public static void title() {
         startToTitle(KEY_5);
-    }
-
-    static String message() throws Exception {
-        Field f = Hud.class.getDeclaredField("messageLines");
-        f.setAccessible(true);
-        return String.join(" ", (String[]) f.get(null));
     }
 
     /** The live progress a save made in b_saveGame holds: gold aside, cell 1 open, hero 2, item 7. */

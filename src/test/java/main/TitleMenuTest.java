@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 
@@ -32,26 +31,16 @@ public class TitleMenuTest {
         waitActive(-1);
     }
 
-    static Object get(Class c, Object o, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static MenuScreen menu() {
-        return (MenuScreen) get(GameCanvas.class, Mymid.instance.canvas, "menuScene");
+        return (MenuScreen) GameDriver.get(Mymid.instance.canvas, "menuScene");
     }
 
     static int my(String name) {
-        return ((Integer) get(MenuScreen.class, menu(), name)).intValue();
+        return ((Integer) GameDriver.get(menu(), name)).intValue();
     }
 
     static boolean active() {
-        return ((Boolean) get(MenuScreen.class, menu(), "active")).booleanValue();
+        return ((Boolean) GameDriver.get(menu(), "active")).booleanValue();
     }
 
     /** The screen's slide done: the frame out on the main menu, in on a sub-screen. */
@@ -125,7 +114,7 @@ public class TitleMenuTest {
         int row = 40 + 120 + Image.createImage("/tiao/t_1.png").getHeight() - 1; // the slider's bottom row
         int start = MusicPlayer.volume, track = MusicPlayer.instance.currentTrack;
         assertTrue(start > 0);
-        assertNotNull(get(MusicPlayer.class, MusicPlayer.instance, "player"));
+        assertNotNull(GameDriver.get(MusicPlayer.instance, "player"));
         assertEquals("slider width", 79 * start / 100, pixels(c, 0, row, 240, 1));
         Mymid.instance.canvas.keyPressed(LEFT);
         GameDriver.sleep(200);
@@ -134,11 +123,11 @@ public class TitleMenuTest {
         GameDriver.sleep(300);
         Mymid.instance.canvas.keyReleased(LEFT);
         assertEquals(0, MusicPlayer.volume);
-        assertNull("player released", get(MusicPlayer.class, MusicPlayer.instance, "player"));
+        assertNull("player released", GameDriver.get(MusicPlayer.instance, "player"));
         assertEquals("slider empty", 0, pixels(c, 0, row, 240, 1));
         Mymid.instance.canvas.keyPressed(UP);
         assertTrue("up from 0 restarts the track",
-                GameDriver.waitUntil(() -> get(MusicPlayer.class, MusicPlayer.instance, "player") != null, 3000));
+                GameDriver.waitUntil(() -> GameDriver.get(MusicPlayer.instance, "player") != null, 3000));
         assertTrue(MusicPlayer.volume > 0);
         assertEquals(track, MusicPlayer.instance.currentTrack);
         assertTrue("up to 100", GameDriver.waitUntil(() -> MusicPlayer.volume == 100, 8000));
@@ -153,7 +142,7 @@ public class TitleMenuTest {
     /** Key help and credits: drawn, scroll up by themselves, faster with down, back with up, wrap. */
     static void scrolls(int entry, String field) {
         open(entry);
-        String[] lines = (String[]) get(MenuScreen.class, menu(), field);
+        String[] lines = (String[]) GameDriver.get(menu(), field);
         int limit = -lines.length * (GameUi.fontHeight + 2) - 240;
         int t = GameUi.index, o = my("scrollOffset");
         GameDriver.sleep(300);

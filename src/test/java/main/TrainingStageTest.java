@@ -3,8 +3,6 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 import unnamed.BattleScene;
@@ -18,19 +16,9 @@ import unnamed.Squad;
 
 /** Plays the training stage by keys, from the pan to the story scene after it. */
 public class TrainingStageTest {
-    private static int get(String name) {
-        try {
-            Field f = BattleScene.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.getInt(BattleScene.instance);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The lesson as phase * 10 + step. */
     private static int lesson() {
-        return get("phase") * 10 + get("step");
+        return (Integer) GameDriver.get(BattleScene.instance, "phase") * 10 + (Integer) GameDriver.get(BattleScene.instance, "step");
     }
 
     private static void fireTo(int lesson) {
