@@ -23,7 +23,7 @@ public final class Hud {
     // [0] empty slot, [1] used slot; loaded when first drawn
     public static Image[] slotImages;
     public static Image[] skillIcons;
-    // [0] hit, [1] build
+    // [1] the build effect
     public static AnimatedSprite[] effects;
     public static AnimatedSprite selectorData;
     public static int arrowFrames;
@@ -82,7 +82,6 @@ public final class Hud {
     public static void show() {
         hudIcons = loadSet("/ui/top_", 4);
         effects = new AnimatedSprite[2];
-        effects[0] = new AnimatedSprite("/effect/e_0.sprite", "/effect/e_0.png");
         effects[1] = new AnimatedSprite("/effect/e_1.sprite", "/effect/e_1.png");
         arrowFrames = 0;
     }
