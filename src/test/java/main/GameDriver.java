@@ -128,13 +128,26 @@ public final class GameDriver {
     /** From a new game to the battle of level index 0, declining the training stage. */
     public static void toBattle() {
         toCamp();
+        campToBattle();
+    }
+
+    /** From the camp menu to level index 0 with its training stage declined: story 1, the battle. */
+    public static void campToBattle() {
         press(KEY_5);
         press(KEY_5);
         press(KEY_5);
         press(RIGHT_SOFT);
-        assertTrue("story 1", waitPhase(1, 20000));
-        assertTrue("story 1 ends", pressUntil(KEY_5, () -> GameCanvas.phase != 1, 20));
+        storyToBattle(1, 0);
+    }
+
+    /** Story scene shows; paged through, it opens the battle of the level in cursor mode. */
+    public static void storyToBattle(int scene, int level) {
+        assertTrue("story " + scene, waitPhase(1, 20000));
+        assertEquals("story scene", scene, Story.scene());
+        assertTrue("story " + scene + " ends", pressUntil(KEY_5, () -> GameCanvas.phase != 1, 20));
         assertTrue("battle", waitPhase(3, 20000));
+        assertEquals("level", level, unnamed.Hud.stageId);
+        assertEquals("cursor mode", 1, unnamed.BattleScene.instance.mode);
         sleep(300);
     }
 

@@ -24,14 +24,7 @@ public class TrainingExitTest {
         assertTrue("the camp loads", GameDriver.waitPhase(4, 20000));
 
         // a later battle's options overlay goes back to that battle, not to a lesson
-        GameDriver.press(GameDriver.KEY_5);
-        GameDriver.press(GameDriver.KEY_5);
-        GameDriver.press(GameDriver.KEY_5);
-        GameDriver.press(GameDriver.RIGHT_SOFT);
-        assertTrue(GameDriver.waitPhase(1, 20000));
-        assertTrue(GameDriver.pressUntil(GameDriver.KEY_5, () -> GameCanvas.phase != 1, 20));
-        assertTrue(GameDriver.waitPhase(3, 20000));
-        GameDriver.sleep(300);
+        GameDriver.campToBattle();
         GameDriver.press(GameDriver.RIGHT_SOFT);
         assertEquals(2, BattleScene.instance.mode);
         GameDriver.press(GameDriver.RIGHT_SOFT);

@@ -101,11 +101,6 @@ public class TrainingStageTest {
         fireTo(48);
         fireTo(49);
         GameDriver.press(GameDriver.KEY_5);
-        assertTrue("story scene 1", GameDriver.waitPhase(1, 20000));
-        assertEquals(1, Story.scene());
-        assertTrue(GameDriver.pressUntil(GameDriver.KEY_5, () -> GameCanvas.phase != 1, 20));
-        assertTrue(GameDriver.waitPhase(3, 20000));
-        assertEquals(0, Hud.stageId);
-        assertEquals(1, BattleScene.instance.mode);
+        GameDriver.storyToBattle(1, 0);
     }
 }
