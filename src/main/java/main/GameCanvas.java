@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas implements Runnable{
 
     public int state = S_GAME_RUNNING;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     /**
      * Starts at STATE_STARTUP, so the logo sequence runs first; the disclaimer appears only if
@@ -345,9 +345,9 @@ public final class GameCanvas extends Canvas implements Runnable{
 
     public final void run() {
         while (true) {
-            // Blocks until showNotify calls notify; the flag is checked once per pass of the loop.
-            if (paused) {
-                synchronized(this) {
+            // Blocks until showNotify clears the flag and calls notify, both under the same lock.
+            synchronized(this) {
+                while (paused) {
                     try {
                         this.wait();
                     } catch (InterruptedException ex) {

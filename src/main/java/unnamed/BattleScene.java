@@ -284,6 +284,7 @@ public final class BattleScene {
                     switch(key){
                     case -7:
                         this.exitRequested = true;
+                        this.mode=2;
                         return;
                     case 53:
                     case -5:

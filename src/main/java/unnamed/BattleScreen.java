@@ -123,12 +123,13 @@ public final class BattleScreen
     }
 
     /**
-     * clears the static end-of-battle flags, the menu and the bottom bar offset so that a new
-     * battle starts with input open
+     * clears the static end-of-battle flags, the menu, the bottom bar offset and the end banners'
+     * slides so that a new battle starts with input open
      */
     public final void loadImages()
     {
         foodBarOffsetY = 0;
+        victoryOffsetY = gameOverOffsetY = gameOverOffsetX = gameOverOffsetX2 = 0;
         overHandled = false;
         overAnimationDone = false;
         gameOverActive = false;
@@ -1096,10 +1097,12 @@ public final class BattleScreen
         g.setColor(16777215);
         g.setFont(GameUi.smallFont);
         // the text starts at x 240 and moves 2 px a frame through the clip from x 81 to 229; the
-        // offset resets once it passes the text width plus 140
+        // offset resets once it passes the shown text's width plus 140
         scrollOffset += 2;
+        Squad squad = findSquadAtCursor();
+        String shown = state == 1 ? unitInfo[menuFormationIndex][0][1] : actionIndex != 0 || squad.level == 3 ? removeHint : unitInfo[squad.unitType][squad.level][1];
 
-        if (scrollOffset > GameUi.smallFont.stringWidth(unitInfo[findSquadAtCursor().unitType][2][1]) + 140)
+        if (scrollOffset > GameUi.smallFont.stringWidth(shown) + 140)
         {
             scrollOffset = 0;
         }

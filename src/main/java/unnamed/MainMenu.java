@@ -312,28 +312,28 @@ public void closeGameScreen() {
                             g.drawImage(icons[3], 12+40+firstSlots[frameA][0] + 10, 7+firstSlots[frameA][1] - 50, Graphics.TOP | Graphics.LEFT);
                             
                             frameA++;
-                            if (frameA >= firstSlots.length-1) frameA = 0;
+                            if (frameA >= firstSlots.length) frameA = 0;
                             
                             break;
                         case 1:
                             g.drawImage(icons[4], 20+secondSlots[frameB][0], 10+secondSlots[frameB][1] - 50, Graphics.TOP | Graphics.LEFT);
 
                             frameB++;
-                            if (frameB >= secondSlots.length-1) frameB = 0;
+                            if (frameB >= secondSlots.length) frameB = 0;
                            
                             break;
                         case 2:
                             g.drawImage(icons[5], 20+thirdSlots[frameC][0], 8+thirdSlots[frameC][1] - 50 - 10, Graphics.TOP | Graphics.LEFT);
 
                             frameC++;
-                            if (frameC >= thirdSlots.length-1) frameC = 0;
+                            if (frameC >= thirdSlots.length) frameC = 0;
                             
                             break;
                         case 3:
                             g.drawImage(icons[10], 20+3+fourthSlots[frameD][0], 8+10+fourthSlots[frameD][1] + 3, Graphics.TOP | Graphics.LEFT);
                     
                             frameD++;
-                            if (frameD >= fourthSlots.length-1) frameD = 0;
+                            if (frameD >= fourthSlots.length) frameD = 0;
                             
                             break;
                         

@@ -186,6 +186,7 @@ public final class MonsterManager
             BattleScene.mapGrid[squad.gridX][squad.gridY] = 2;
             squad.release();
             bullets.removeElement(squad);
+            i--;
           }
         }
         else
@@ -253,10 +254,10 @@ public final class MonsterManager
       {
         if (monsters[i] != null && monsters[i].alive)
         {
-          // Type 6 is drawn by drawBosses; this loop stops at the first one it meets.
+          // Type 6 is drawn by drawBosses; this loop skips them.
           if (monsters[i].type == 6)
           {
-            break;
+            continue;
           }
           // Monsters sit in 30 px rows, so y = 75 belongs to row 2.
           if (monsters[i].y / 30 == mapY)

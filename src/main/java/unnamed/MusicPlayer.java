@@ -81,7 +81,7 @@ public final class MusicPlayer
 
   public final void start()
   {
-    if (volume > 0)
+    if ((player != null) && (volume > 0))
     {
       try
       {
