@@ -465,8 +465,8 @@ public final class BattleScene {
                         return;
                     }
                         if(scene.battle.upgradeConfirm ){
-                        // Existing bullets are removed before the new one is spawned.
-                        MonsterManager.bullets.removeAllElements();
+                        // Existing squads are removed before the new one is spawned.
+                        MonsterManager.squads.removeAllElements();
                         MonsterManager.spawnBullet(0, 2, Cursor.pixelX(), Cursor.pixelY(), 1);
                         
                         scene.battle.upgradeConfirm = false;

@@ -435,11 +435,11 @@ public final class BattleScreen
                                             // loop at once, so only the first squad on the tile is
                                             // handled
                                             search:
-                                            for (int i = 0; i < MonsterManager.bullets.size(); ++i)
+                                            for (int i = 0; i < MonsterManager.squads.size(); ++i)
                                             {
                                                 Squad squad;
 
-                                                if ((squad = (Squad)MonsterManager.bullets.elementAt(i)).gridX == Cursor.gridX() && squad.gridY == Cursor.gridY())
+                                                if ((squad = (Squad)MonsterManager.squads.elementAt(i)).gridX == Cursor.gridX() && squad.gridY == Cursor.gridY())
                                                 {
                                                     switch (squad.level)
                                                     {
@@ -448,7 +448,7 @@ public final class BattleScreen
                                                             {
                                                                 // an upgrade replaces the squad with a new one, one
                                                                 // level higher, at the same pixel position
-                                                                MonsterManager.bullets.removeElement(squad);
+                                                                MonsterManager.squads.removeElement(squad);
                                                                 MonsterManager.spawnBullet(squad.unitType, 2, Cursor.pixelX(), Cursor.pixelY(), 1);
                                                                 Hud.food -= Hud.costs[squad.unitType][1];
                                                                 BattleScene.cursorActive = true;
@@ -468,7 +468,7 @@ public final class BattleScreen
                                                         case 2:
                                                             if (Hud.costs[squad.unitType][2] <= Hud.food)
                                                             {
-                                                                MonsterManager.bullets.removeElement(squad);
+                                                                MonsterManager.squads.removeElement(squad);
                                                                 MonsterManager.spawnBullet(squad.unitType, 3, Cursor.pixelX(), Cursor.pixelY(), 1);
                                                                 Hud.food -= Hud.costs[squad.unitType][2];
                                                                 BattleScene.cursorActive = true;
@@ -519,11 +519,11 @@ public final class BattleScreen
 
                                     if (removeConfirm && BattleScene.mapGrid[Cursor.gridX()][Cursor.gridY()] == 10)
                                     {
-                                        for (int i = 0; i < MonsterManager.bullets.size(); ++i)
+                                        for (int i = 0; i < MonsterManager.squads.size(); ++i)
                                         {
                                             Squad squad;
 
-                                            if ((squad = (Squad)MonsterManager.bullets.elementAt(i)).gridX == Cursor.gridX() && squad.gridY == Cursor.gridY())
+                                            if ((squad = (Squad)MonsterManager.squads.elementAt(i)).gridX == Cursor.gridX() && squad.gridY == Cursor.gridY())
                                             {
                                                 selectedSquad01 = squad;
 
@@ -540,7 +540,7 @@ public final class BattleScreen
                                                 // or level
                                                 Hud.food += 20;
                                                 showBuildEffect = true;
-                                                MonsterManager.bullets.removeElement(squad);
+                                                MonsterManager.squads.removeElement(squad);
                                                 // the tile returns to 2, the value the build branch
                                                 // accepts
                                                 BattleScene.mapGrid[Cursor.gridX()][Cursor.gridY()] = 2;
@@ -1206,11 +1206,11 @@ public final class BattleScreen
         }
         else
         {
-            for (int i = 0; i < MonsterManager.bullets.size(); ++i)
+            for (int i = 0; i < MonsterManager.squads.size(); ++i)
             {
                 Squad squad;
 
-                if ((squad = (Squad)MonsterManager.bullets.elementAt(i)).gridX == Cursor.gridX() && squad.gridY == Cursor.gridY())
+                if ((squad = (Squad)MonsterManager.squads.elementAt(i)).gridX == Cursor.gridX() && squad.gridY == Cursor.gridY())
                 {
                     selectedSquad01 = squad;
                 }
@@ -1237,13 +1237,13 @@ public final class BattleScreen
     // stops every squad standing inside the removed squad's range
     public final void refreshSquads()
     {
-        for (int i = 0; i < MonsterManager.bullets.size(); ++i)
+        for (int i = 0; i < MonsterManager.squads.size(); ++i)
         {
             Squad squad;
 
             // cheap pixel box test first; e.g. a shape 5 long gives a 150 px square starting 60 px
             // up and left of the removed squad
-            if (TextUtil.inRect((squad = (Squad)MonsterManager.bullets.elementAt(i)).pixelX, squad.pixelY, selectedSquad01.pixelX - selectedSquad01.shape.length / 2 * 30, selectedSquad01.pixelY - selectedSquad01.shape.length / 2 * 30, selectedSquad01.shape.length * 30, selectedSquad01.shape.length * 30))
+            if (TextUtil.inRect((squad = (Squad)MonsterManager.squads.elementAt(i)).pixelX, squad.pixelY, selectedSquad01.pixelX - selectedSquad01.shape.length / 2 * 30, selectedSquad01.pixelY - selectedSquad01.shape.length / 2 * 30, selectedSquad01.shape.length * 30, selectedSquad01.shape.length * 30))
             {
                 int deltaRow = squad.gridX - selectedSquad01.gridX;
                 int deltaCol = squad.gridY - selectedSquad01.gridY;
@@ -1276,11 +1276,11 @@ public final class BattleScreen
 
         // the last match wins, and the result is never null, so callers read level and unitType
         // directly
-        for (int i = 0; i < MonsterManager.bullets.size(); ++i)
+        for (int i = 0; i < MonsterManager.squads.size(); ++i)
         {
             Squad squad;
 
-            if ((squad = (Squad)MonsterManager.bullets.elementAt(i)).gridX == Cursor.gridX() && squad.gridY == Cursor.gridY())
+            if ((squad = (Squad)MonsterManager.squads.elementAt(i)).gridX == Cursor.gridX() && squad.gridY == Cursor.gridY())
             {
                 found = squad;
             }
@@ -1349,11 +1349,11 @@ public final class BattleScreen
 
         g.setColor(65299);
 
-        if (MonsterManager.bullets != null)
+        if (MonsterManager.squads != null)
         {
-            for (int i = 0; i < MonsterManager.bullets.size(); ++i)
+            for (int i = 0; i < MonsterManager.squads.size(); ++i)
             {
-                Squad squad = (Squad)MonsterManager.bullets.elementAt(i);
+                Squad squad = (Squad)MonsterManager.squads.elementAt(i);
                 g.fillRect(squad.pixelX / 6 - Cursor.pixelX() / 6 + 34 + left, squad.pixelY / 6 + 20 - Cursor.pixelY() / 6 + 35, 3, 3);
             }
         }

@@ -45,14 +45,14 @@ public final class CharacterStats {
         boss = type == 6;
         x = col * 30;
         y = row * 30;
-        if (MonsterManager.towers[type] == null) {
-            MonsterManager.towers[type] = new AnimatedSprite("/monster/m_" + type + ".sprite", "/monster/m_" + type + ".png");
+        if (MonsterManager.monsterSprites[type] == null) {
+            MonsterManager.monsterSprites[type] = new AnimatedSprite("/monster/m_" + type + ".sprite", "/monster/m_" + type + ".png");
         }
-        if (MonsterManager.towers[7] == null) {
-            MonsterManager.towers[7] = new AnimatedSprite("/monster/die.sprite", "/monster/die.png");
+        if (MonsterManager.monsterSprites[7] == null) {
+            MonsterManager.monsterSprites[7] = new AnimatedSprite("/monster/die.sprite", "/monster/die.png");
         }
-        body = new AnimatedSprite(MonsterManager.towers[type]);
-        deathAnimation = new AnimatedSprite(MonsterManager.towers[7]);
+        body = new AnimatedSprite(MonsterManager.monsterSprites[type]);
+        deathAnimation = new AnimatedSprite(MonsterManager.monsterSprites[7]);
     }
 
     public final int getHealth() {

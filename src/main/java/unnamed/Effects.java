@@ -202,8 +202,8 @@ public final class Effects {
                 GameData.lives += s[1];
                 break;
             case 9:
-                for (int i = 0; i < MonsterManager.bullets.size(); i++) {
-                    Squad q = (Squad) MonsterManager.bullets.elementAt(i);
+                for (int i = 0; i < MonsterManager.squads.size(); i++) {
+                    Squad q = (Squad) MonsterManager.squads.elementAt(i);
                     if (near(q.pixelX, q.pixelY, s[2])) {
                         q.moving = true;
                         q.moveCounter = s[1];

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import main.Mymid;
 
 /**
- * Static state for monsters, towers and queued Squad bullets. init allocates it and clearAll frees
+ * Static state for the monsters and the built units (Squad). init allocates it and clearAll frees
  * it.
  */
 public final class MonsterManager
@@ -18,13 +18,13 @@ public final class MonsterManager
 
   public static Image[] effectImages;
 
-  public static AnimatedSprite[] towers;
+  public static AnimatedSprite[] monsterSprites;
 
-  public static AnimatedSprite[] towerSlots;
+  public static AnimatedSprite[] unitSprites;
 
   public static CharacterStats[] monsters;
 
-  public static Vector bullets;
+  public static Vector squads;
 
   public static int killCount;
 
@@ -34,11 +34,11 @@ public final class MonsterManager
   public static void clearAll()
   {
     effectImages = null;
-    towerSlots = null;
+    unitSprites = null;
     bgImages = null;
-    towers = null;
+    monsterSprites = null;
 
-    // monsters and bullets must be non-null here; neither is checked.
+    // monsters and squads must be non-null here; neither is checked.
     for (int i = 0; i < monsters.length; i++)
     {
       if (monsters[i] != null)
@@ -48,29 +48,29 @@ public final class MonsterManager
     }
     monsters = null;
 
-    for (int i = 0; i < bullets.size(); i++)
+    for (int i = 0; i < squads.size(); i++)
     {
-      Squad squad = (Squad) bullets.elementAt(i);
+      Squad squad = (Squad) squads.elementAt(i);
       squad.release();
     }
-    bullets.removeAllElements();
+    squads.removeAllElements();
   }
 
   /**
-   * Initialize image and sprite arrays and clear the bullet list.
+   * Initialize image and sprite arrays and clear the unit list.
    */
   public final void init()
   {
-    // Arrays are created only when null, so a second init keeps already loaded images. The bullet
+    // Arrays are created only when null, so a second init keeps already loaded images. The unit
     // list is reused and emptied.
     if (bgImages == null)
     {
       bgImages = new Image[10];
     }
 
-    if (towers == null)
+    if (monsterSprites == null)
     {
-      towers = new AnimatedSprite[10];
+      monsterSprites = new AnimatedSprite[10];
     }
 
     if (effectImages == null)
@@ -78,18 +78,18 @@ public final class MonsterManager
       effectImages = new Image[15];
     }
 
-    if (towerSlots == null)
+    if (unitSprites == null)
     {
-      towerSlots = new AnimatedSprite[15];
+      unitSprites = new AnimatedSprite[15];
     }
 
-    if (bullets == null)
+    if (squads == null)
     {
-      bullets = new Vector();
+      squads = new Vector();
     }
     else
     {
-      bullets.removeAllElements();
+      squads.removeAllElements();
     }
   }
 
@@ -100,7 +100,7 @@ public final class MonsterManager
   {
     Squad m = new Squad();
     m.init(damage, speed, delay, row, 1);
-    bullets.addElement(m);
+    squads.addElement(m);
   }
 
   /**
@@ -167,12 +167,12 @@ public final class MonsterManager
       }
     }
 
-    // Update bullets
-    if (bullets != null)
+    // Update squads
+    if (squads != null)
     {
-      for (int i = 0; i < bullets.size(); i++)
+      for (int i = 0; i < squads.size(); i++)
       {
-        Squad squad = (Squad) bullets.elementAt(i);
+        Squad squad = (Squad) squads.elementAt(i);
         // A squad waits via tick() until its delay reaches 0, then plays its animation. On the
         // last frame its map cell is set to 2 and the squad is removed.
         if (squad.delay <= 0)
@@ -185,7 +185,7 @@ public final class MonsterManager
             squad.attacking = false;
             BattleScene.mapGrid[squad.gridX][squad.gridY] = 2;
             squad.release();
-            bullets.removeElement(squad);
+            squads.removeElement(squad);
             i--;
           }
         }
@@ -268,15 +268,15 @@ public final class MonsterManager
       }
     }
 
-    if (bullets != null)
+    if (squads != null)
     {
-      for (int i = 0; i < bullets.size(); i++)
+      for (int i = 0; i < squads.size(); i++)
       {
-        Squad bullet = (Squad) bullets.elementAt(i);
-        // Bullets are matched by their row field, not by pixel y.
-        if (bullet.gridX == mapY)
+        Squad squad = (Squad) squads.elementAt(i);
+        // Units are matched by their row field, not by pixel y.
+        if (squad.gridX == mapY)
         {
-          bullet.draw(g, mapX, rowOffset);
+          squad.draw(g, mapX, rowOffset);
         }
       }
     }

@@ -70,10 +70,10 @@ public final class Squad {
             crit += type == 4 ? 0 : itemBonus[type][2];
         }
         animation = new AnimatedSprite(Hud.effects[1]);
-        if (MonsterManager.towerSlots[type] == null) {
-            MonsterManager.towerSlots[type] = new AnimatedSprite("/unit/u_" + type + ".sprite", "/unit/u_" + type + ".png");
+        if (MonsterManager.unitSprites[type] == null) {
+            MonsterManager.unitSprites[type] = new AnimatedSprite("/unit/u_" + type + ".sprite", "/unit/u_" + type + ".png");
         }
-        body = new AnimatedSprite(MonsterManager.towerSlots[type]);
+        body = new AnimatedSprite(MonsterManager.unitSprites[type]);
         body.playAction(level - 1);
     }
 
@@ -151,8 +151,8 @@ public final class Squad {
         if (!bought(14)) {
             return false;
         }
-        for (int i = 0; i < MonsterManager.bullets.size(); i++) {
-            Squad s = (Squad) MonsterManager.bullets.elementAt(i);
+        for (int i = 0; i < MonsterManager.squads.size(); i++) {
+            Squad s = (Squad) MonsterManager.squads.elementAt(i);
             if (s.unitType == 4 && s.level == 3) {
                 return true;
             }
@@ -171,8 +171,8 @@ public final class Squad {
         if (bought(29)) {
             time += time * 50 / 100;
         }
-        for (int i = 0; i < MonsterManager.bullets.size(); i++) {
-            Squad s = (Squad) MonsterManager.bullets.elementAt(i);
+        for (int i = 0; i < MonsterManager.squads.size(); i++) {
+            Squad s = (Squad) MonsterManager.squads.elementAt(i);
             if (s != this && inRange(s.gridX, s.gridY)) {
                 s.moving = true;
                 s.moveCounter = time;

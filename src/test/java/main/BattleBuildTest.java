@@ -43,7 +43,7 @@ public class BattleBuildTest {
         assertTrue(Hud.toastActive);
         assertEquals("Binh chủng chưa mở!", GameDriver.message());
         assertMenu("locked type keeps the menu", true);
-        assertEquals(0, MonsterManager.bullets.size());
+        assertEquals(0, MonsterManager.squads.size());
 
         // right wraps back to the first type, then the second; too few resources: said, closed
         GameDriver.press(BattleKit.RIGHT);
@@ -52,7 +52,7 @@ public class BattleBuildTest {
         GameDriver.press(FIRE);
         assertEquals("Tài nguyên không đủ!", GameDriver.message());
         assertMenu("too few resources closes the menu", false);
-        assertEquals(0, MonsterManager.bullets.size());
+        assertEquals(0, MonsterManager.squads.size());
         assertEquals(2, BattleScene.mapGrid[row][col]);
 
         // built: the chosen type on the cell, its price paid, the build effect plays

@@ -67,8 +67,8 @@ final class BattleKit {
 
     static Squad unitAt(int row, int col) {
         Squad found = null;
-        for (int i = 0; i < MonsterManager.bullets.size(); i++) {
-            Squad s = (Squad) MonsterManager.bullets.elementAt(i);
+        for (int i = 0; i < MonsterManager.squads.size(); i++) {
+            Squad s = (Squad) MonsterManager.squads.elementAt(i);
             found = s.gridX == row && s.gridY == col ? s : found;
         }
         return found;

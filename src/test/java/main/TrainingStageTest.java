@@ -66,7 +66,7 @@ public class TrainingStageTest {
         fireTo(23);
         GameDriver.press(GameDriver.KEY_5);
         assertEquals(30, lesson());
-        assertEquals("a militia is built", 1, MonsterManager.bullets.size());
+        assertEquals("a militia is built", 1, MonsterManager.squads.size());
         assertEquals(10, BattleScene.mapGrid[3][4]);
 
         fireTo(31);
@@ -95,7 +95,7 @@ public class TrainingStageTest {
         GameDriver.press(GameDriver.KEY_5);
         GameDriver.press(GameDriver.KEY_5);
         assertEquals(46, lesson());
-        assertEquals("the militia is upgraded", 2, ((Squad) MonsterManager.bullets.elementAt(0)).level);
+        assertEquals("the militia is upgraded", 2, ((Squad) MonsterManager.squads.elementAt(0)).level);
 
         fireTo(47);
         fireTo(48);
