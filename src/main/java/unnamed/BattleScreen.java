@@ -29,8 +29,7 @@ public final class BattleScreen
      * 0 none, 1 building on an empty tile, 2 upgrading or removing a squad
      */
     public int state = 0;
-    private int food = 0;
-    private int foodOffsetY;
+    private int topBarOffsetY;
     private boolean cursorNearbottomBar;
     private boolean showBuildEffect;
     private Image costIcon;
@@ -38,7 +37,7 @@ public final class BattleScreen
     public static boolean gameOverActive;
     private AnimatedSprite selectorSprite;
     private Image minimapImage;
-    public static int between;
+    public static int waveCount;
     private Image gamePaused;
     public static boolean overAnimationDone;
     private AnimatedSprite arrowSprite;
@@ -47,7 +46,7 @@ public final class BattleScreen
     public static boolean overHandled;
     private int victoryOffsetY;
     private int gameOverOffsetY, gameOverOffsetX, gameOverOffsetX2;
-    public static int foodBarOffsetY;
+    public static int bottomBarOffsetY;
     /**
      * indexed by actionIndex: 0 the upgrade question, 1 the removal question
      */
@@ -128,7 +127,7 @@ public final class BattleScreen
      */
     public final void loadImages()
     {
-        foodBarOffsetY = 0;
+        bottomBarOffsetY = 0;
         victoryOffsetY = gameOverOffsetY = gameOverOffsetX = gameOverOffsetX2 = 0;
         overHandled = false;
         overAnimationDone = false;
@@ -610,38 +609,35 @@ public final class BattleScreen
 
     private void drawTopBar(Graphics g)
     {
-        g.drawImage(resourceBar, 0, 0 + foodOffsetY, 20);
+        g.drawImage(resourceBar, 0, 0 + topBarOffsetY, 20);
         int i = 0;
 
         while (true)
         {
-            // slots 0 to 2 show gold, food and wood 57 px apart, e.g. slot 2 has its icon at x 122
-            // and its number at x 155; food only holds the value being drawn
+            // slots 0 to 2 show gold, food and the enemies left 57 px apart, e.g. slot 2 has its icon at x 122
+            // and its number at x 155
             if (i < Hud.hudIcons.length)
             {
                 switch (i)
                 {
                     case 0:
-                        food = Hud.gold;
-                        TextUtil.drawNumber(g, Hud.numberFont, food, 5, 41 + i * 57, 3 + foodOffsetY);
+                        TextUtil.drawNumber(g, Hud.numberFont, Hud.gold, 5, 41 + i * 57, 3 + topBarOffsetY);
                         break;
 
                     case 1:
-                        food = Hud.food;
-                        TextUtil.drawNumber(g, Hud.numberFont, food, 5, 41 + i * 57, 3 + foodOffsetY);
+                        TextUtil.drawNumber(g, Hud.numberFont, Hud.food, 5, 41 + i * 57, 3 + topBarOffsetY);
                         break;
 
                     case 2:
-                        food = Hud.wood;
-                        TextUtil.drawNumber(g, Hud.numberFont, food, 5, 41 + i * 57, 3 + foodOffsetY);
+                        TextUtil.drawNumber(g, Hud.numberFont, Hud.enemiesLeft, 5, 41 + i * 57, 3 + topBarOffsetY);
                         break;
 
                     case 3:
-                        TextUtil.drawNumber(g, Hud.numberFont, Hud.hudIcon, 209, 3 + foodOffsetY, false);
-                        TextUtil.drawNumber(g, Hud.numberFont, Hud.numberFont[13], between, 225, 3 + foodOffsetY);
+                        TextUtil.drawNumber(g, Hud.numberFont, Hud.waveNumber, 209, 3 + topBarOffsetY, false);
+                        TextUtil.drawNumber(g, Hud.numberFont, Hud.numberFont[13], waveCount, 225, 3 + topBarOffsetY);
                 }
 
-                g.drawImage(Hud.hudIcons[i], 8 + i * 57, 2 + foodOffsetY, 20);
+                g.drawImage(Hud.hudIcons[i], 8 + i * 57, 2 + topBarOffsetY, 20);
                 ++i;
                 continue;
             }
@@ -661,20 +657,20 @@ public final class BattleScreen
             {
                 // 5 px a frame until twice the bar height above the top, e.g. a 20 px bar stops at
                 // -40
-                foodOffsetY -= 5;
+                topBarOffsetY -= 5;
 
-                if (foodOffsetY <= -(resourceBar.getHeight() << 1))
+                if (topBarOffsetY <= -(resourceBar.getHeight() << 1))
                 {
-                    foodOffsetY = -(resourceBar.getHeight() << 1);
+                    topBarOffsetY = -(resourceBar.getHeight() << 1);
                 }
             }
             else
             {
-                foodOffsetY += 5;
+                topBarOffsetY += 5;
 
-                if (foodOffsetY >= 0)
+                if (topBarOffsetY >= 0)
                 {
-                    foodOffsetY = 0;
+                    topBarOffsetY = 0;
                 }
             }
 
@@ -778,11 +774,11 @@ public final class BattleScreen
         if (BattleScene.instance.mode != 2)
         {
             // anchor 36 is bottom-left and 40 bottom-right, pinning the bar and buttons to the
-            // screen bottom; foodBarOffsetY pushes them down
-            g.drawImage(bottomBar, 0, 320 + foodBarOffsetY, 36);
-            g.drawImage(menuButtonImages[0], 2, 305 + foodBarOffsetY, 36);
-            g.drawImage(menuButtonImages[1], 238, 305 + foodBarOffsetY, 40);
-            BattleScene.instance.hud.paint(g, foodBarOffsetY);
+            // screen bottom; bottomBarOffsetY pushes them down
+            g.drawImage(bottomBar, 0, 320 + bottomBarOffsetY, 36);
+            g.drawImage(menuButtonImages[0], 2, 305 + bottomBarOffsetY, 36);
+            g.drawImage(menuButtonImages[1], 238, 305 + bottomBarOffsetY, 40);
+            BattleScene.instance.hud.paint(g, bottomBarOffsetY);
         }
 
         if (BattleScene.instance.mode != 2)
@@ -884,11 +880,11 @@ public final class BattleScreen
      */
     private void slideBars()
     {
-        foodOffsetY -= 10;
+        topBarOffsetY -= 10;
 
-        if (foodOffsetY <= -resourceBar.getHeight())
+        if (topBarOffsetY <= -resourceBar.getHeight())
         {
-            foodOffsetY = -resourceBar.getHeight();
+            topBarOffsetY = -resourceBar.getHeight();
         }
 
         minimapOffsetX -= 10;
@@ -898,9 +894,9 @@ public final class BattleScreen
             minimapOffsetX = -75;
         }
 
-        if ((foodBarOffsetY += 10) >= bottomBar.getHeight())
+        if ((bottomBarOffsetY += 10) >= bottomBar.getHeight())
         {
-            foodBarOffsetY = bottomBar.getHeight();
+            bottomBarOffsetY = bottomBar.getHeight();
         }
     }
 

@@ -113,8 +113,8 @@ public final class CharacterStats {
             if (GameData.lives < 0) {
                 GameData.lives = 0;
             }
-            if (--Hud.wood < 0) {
-                Hud.wood = 0;
+            if (--Hud.enemiesLeft < 0) {
+                Hud.enemiesLeft = 0;
             }
             BattleScreen.damageFlash = true;
             Shaker.shake(10);

@@ -42,8 +42,8 @@ public final class Hints {
             for (int i = 0; i < wave.length; i++) {
                 MonsterManager.monsters[i] = new CharacterStats(wave[i], map.spawnRow, map.spawnCol);
             }
-            Hud.wood = wave.length;
-            Hud.hudIcon = waveIndex + 1;
+            Hud.enemiesLeft = wave.length;
+            Hud.waveNumber = waveIndex + 1;
             spawned = 0;
             waveTimer = 0;
             waveRunning = true;

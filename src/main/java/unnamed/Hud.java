@@ -38,7 +38,7 @@ public final class Hud {
     public static int[][] heroStats = new int[6][4];
     public static int stageId;
     public static int food;
-    public static int wood;
+    public static int enemiesLeft;
 
     static {
         for (int i = 0; i < heroStats.length; i++) {
@@ -191,7 +191,7 @@ public final class Hud {
     public static int startX;
     public static int startY;
     public static int gaugeStart;
-    public static int hudIcon;
+    public static int waveNumber;
     public static int titleText;
     public static int descText;
     public static int goldBonus;
@@ -234,11 +234,11 @@ public final class Hud {
             }
             start = end + 1;
         }
-        BattleScreen.between = n;
+        BattleScreen.waveCount = n;
         GameData.lives = GameData.stageData[stageId][1];
         food = GameData.stageData[stageId][0];
-        wood = 0;
-        hudIcon = 0;
+        enemiesLeft = 0;
+        waveNumber = 0;
         goldBonus = 0;
         experienceBonus = 0;
         gaugeStart = 50;

@@ -150,11 +150,11 @@ public final class MonsterManager
                 monsters[i].dying = false;
                 monsters[i].alive = false;
 
-                // Each finished death takes one from Hud.wood.
-                if (--Hud.wood <= 0)
+                // Each finished death takes one from Hud.enemiesLeft.
+                if (--Hud.enemiesLeft <= 0)
                 {
                   // Clamp at zero
-                  Hud.wood = 0;
+                  Hud.enemiesLeft = 0;
                 }
 
                 monsters[i].release();

@@ -159,7 +159,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                             Hints.waveRunning = false;
                             Hints.waveEnded = false;
                             BattleScene.instance.battle.loadImages();
-                            BattleScreen.foodBarOffsetY = 0;
+                            BattleScreen.bottomBarOffsetY = 0;
                             Cursor.setPosition(BattleScene.instance.menu.posX, BattleScene.instance.menu.posY);
                             purchaseDone = false;
                             return;
@@ -268,7 +268,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                                     Hints.waveRunning = false;
                                     Hints.waveEnded = false;
                                     BattleScene.instance.battle.loadImages();
-                                    BattleScreen.foodBarOffsetY = 0;
+                                    BattleScreen.bottomBarOffsetY = 0;
                                     Cursor.setPosition(BattleScene.instance.menu.posX, BattleScene.instance.menu.posY);
                                 } else {
                                     BattleScreen.gameOverActive = true;

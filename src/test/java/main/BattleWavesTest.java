@@ -21,7 +21,7 @@ public class BattleWavesTest {
         assertTrue(GameDriver.waitUntil(() -> second.alive, 3000));
         assertTrue("first on its way", first.x != second.x || first.y != second.y);
         assertTrue("castle hit twice", GameDriver.waitUntil(() -> GameData.lives == castle - 2, 20000));
-        assertEquals("enemy count", 0, Hud.wood);
+        assertEquals("enemy count", 0, Hud.enemiesLeft);
 
         // the next wave after its countdown
         assertTrue(GameDriver.waitUntil(() -> Hints.waveIndex == 1, 3000));
