@@ -201,7 +201,7 @@ public final class BattleScreen2
     // The +10 offset puts the cursor inside the cell, on the same 33/34 px grid step as the cells.
     GameData.cursor.draw(g, 25 + cursorCol * 33 + 10, 59 + cursorRow * 34 + 10);
     GameData.cursor.update();
-    TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], Hud.gold, 130, 310);
+    TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIcons[4], Hud.gold, 130, 310);
     g.drawImage(Hud.buttonImages[2], 0, 320, 36);
     g.drawImage(Hud.buttonImages[0], 7, 315, 36);
     g.drawImage(Hud.buttonImages[2], 240, 320, 40);

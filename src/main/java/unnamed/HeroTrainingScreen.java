@@ -383,10 +383,10 @@ public final class HeroTrainingScreen {
                 infoScroll = -30;
         } else {
             // Locked hero: show recruit price centered
-            TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], unlockCosts[selected], 120, 245);
+            TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIcons[4], unlockCosts[selected], 120, 245);
         }
         g.setClip(0, 0, 240, 320);
-        TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], Hud.gold, 130, 310);
+        TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIcons[4], Hud.gold, 130, 310);
 
         if (Hud.heroStats[selected][3] == 1) {
             g.drawImage(Hud.buttonImages[2], 0, 320, 36);

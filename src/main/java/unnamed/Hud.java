@@ -14,7 +14,7 @@ public final class Hud {
     // digits 0-9, then + - : / %
     public static Image[] numberFont;
     // [2] up arrow, [3] down arrow, [4] gold
-    public static Image[] labelIds;
+    public static Image[] labelIcons;
     // battle top bar: gold, resources, enemies left, wave
     public static Image[] hudIcons;
     public static Image lockedIcon;
@@ -60,7 +60,7 @@ public final class Hud {
     public static void load() {
         buttonImages = loadSet("/ui/key_", 4);
         numberFont = loadSet("/ui/num_", 15);
-        labelIds = loadSet("/ui/label_", 5);
+        labelIcons = loadSet("/ui/label_", 5);
         lockedIcon = ImageLoader.load("/ui/lock.png");
         // BattleScene.enter copies it before show() runs, so it cannot wait for the battle
         selectorData = new AnimatedSprite("/ui/select.sprite", "/ui/select.png");
@@ -145,7 +145,7 @@ public final class Hud {
     }
 
     /** A slider track or underline bar, centred on x, its top at y. */
-    public static void drawIcon(Graphics g, int x, int y, int width) {
+    public static void drawTrack(Graphics g, int x, int y, int width) {
         g.setColor(0x303030);
         g.fillRect(x - width / 2, y, width, 5);
         g.setColor(0xc8a050);
@@ -179,7 +179,7 @@ public final class Hud {
         if (info != null) {
             g.drawString(info, x + 10, top + 25, Graphics.TOP | Graphics.HCENTER);
         }
-        TextUtil.drawNumber(g, numberFont, labelIds[4], slot[0], x + 10, top + 60);
+        TextUtil.drawNumber(g, numberFont, labelIcons[4], slot[0], x + 10, top + 60);
     }
 
     // build price and the upgrade prices from level 1 and level 2, per unit type
@@ -192,8 +192,8 @@ public final class Hud {
     public static int startY;
     public static int gaugeStart;
     public static int waveNumber;
-    public static int titleText;
-    public static int descText;
+    public static int kills;
+    public static int castleLives;
     public static int goldBonus;
     public static int experienceBonus;
     public static int selectedHero;

@@ -28,8 +28,8 @@ public final class HudScreen {
                 Gauge.value = 100;
             }
         }
-        Hud.titleText = GameData.totalKills + MonsterManager.killCount;
-        Hud.descText = GameData.lives;
+        Hud.kills = GameData.totalKills + MonsterManager.killCount;
+        Hud.castleLives = GameData.lives;
     }
 
     public final void paint(Graphics g, int yOffset) {

@@ -433,7 +433,7 @@ this.active =true;
                 }
 
                 g.drawImage(this.settingImage, this.centerX - 72, this.centerY + 100 - 3+20, 20);
-                Hud.drawIcon(g, this.centerX + 12, this.centerY + 100 + 3+20, 95);
+                Hud.drawTrack(g, this.centerX + 12, this.centerY + 100 + 3+20, 95);
                 // Clip width grows with volume; integer division gives 79 * 50 / 100 = 39 px of
                 // slider at volume 50.
                 g.setClip(this.centerX - 28, this.centerY + 100 - 5+20, 79 * MusicPlayer.volume / 100, 25);

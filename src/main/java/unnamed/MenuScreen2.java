@@ -255,7 +255,7 @@ public final class MenuScreen2 {
                 graphics.drawImage(this.itemImages[i], 75 + i * 35 - 7, y, 17);
             }
         }
-        Hud.drawIcon(graphics, 75 + this.selectedIndex * 35 - 6, y + 6, 30);
+        Hud.drawTrack(graphics, 75 + this.selectedIndex * 35 - 6, y + 6, 30);
         graphics.setColor(12865826);
         graphics.drawLine(48, y + this.itemImages[0].getHeight() + 5, 192, y + this.itemImages[0].getHeight() + 5);
         switch (this.state) {
@@ -314,8 +314,8 @@ public final class MenuScreen2 {
                         graphics.setColor(-1);
                         graphics.drawImage(this.optionImages[1], 65, y + 100 + 60 + 20 - 5, 20);
                         graphics.drawImage(this.optionImages[0], 65, y + 65 - 5, 20);
-                        TextUtil.drawNumber(graphics, Hud.numberFont, null, Hud.titleText, 125, y + 67 - 5);
-                        TextUtil.drawNumber(graphics, Hud.numberFont, null, Hud.descText, 112, y + 182 - 5);
+                        TextUtil.drawNumber(graphics, Hud.numberFont, null, Hud.kills, 125, y + 67 - 5);
+                        TextUtil.drawNumber(graphics, Hud.numberFont, null, Hud.castleLives, 112, y + 182 - 5);
                         break;
                     }
                     case 2: {
@@ -326,7 +326,7 @@ public final class MenuScreen2 {
                         graphics.setClip(120 - 20, y + 105, 80 * MusicPlayer.volume / 100, 40);
                         graphics.drawImage(this.barImage, 120 + 20, y + 115, 17);
                         graphics.setClip(0, 0, 240, 320);
-                        Hud.drawIcon(graphics, 120 + 20, y + 118, 90);
+                        Hud.drawTrack(graphics, 120 + 20, y + 118, 90);
                         TextUtil.drawNumber(graphics, Hud.numberFont, MusicPlayer.volume, 120 + 10, y + 112, true);
                         graphics.drawImage(Hud.buttonImages[2], 0, 320, 36);
                         graphics.drawImage(Hud.buttonImages[0], 7, 315, 36);
@@ -347,7 +347,7 @@ public final class MenuScreen2 {
                 graphics.setClip(120 - 20, y + 105, 80 * MusicPlayer.volume / 100, 40);
                 graphics.drawImage(this.barImage, 120 + 20, y + 115, 17);
                 graphics.setClip(0, 0, 240, 320);
-                Hud.drawIcon(graphics, 120 + 20, y + 118, 90);
+                Hud.drawTrack(graphics, 120 + 20, y + 118, 90);
                 TextUtil.drawNumber(graphics, Hud.numberFont, MusicPlayer.volume, 120 + 10, y + 112, true);
                 // Holding a direction key moves the volume one step per frame
                 if (this.draining) {

@@ -200,8 +200,8 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                         // The upper arrow adds the offset and the lower one subtracts it, so they
                         // move in opposite directions. GameUi.index % 6 keeps the index inside the
                         // array.
-                        g.drawImage(Hud.labelIds[2], 120, 198 + ShopCanvas.bounceOffsets[GameUi.index % ShopCanvas.bounceOffsets.length], 3);
-                        g.drawImage(Hud.labelIds[3], 120, 278 - ShopCanvas.bounceOffsets[GameUi.index % ShopCanvas.bounceOffsets.length], 3);
+                        g.drawImage(Hud.labelIcons[2], 120, 198 + ShopCanvas.bounceOffsets[GameUi.index % ShopCanvas.bounceOffsets.length], 3);
+                        g.drawImage(Hud.labelIcons[3], 120, 278 - ShopCanvas.bounceOffsets[GameUi.index % ShopCanvas.bounceOffsets.length], 3);
                         g.drawImage(this.options[0], 120, 205, 17);
                         g.drawImage(this.options[1], 120, 240, 17);
                         return;

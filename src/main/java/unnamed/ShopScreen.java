@@ -110,7 +110,7 @@ public final class ShopScreen {
 			// Anchor 20 is TOP|LEFT and 17 is TOP|HCENTER.
 			g.drawImage(images[30], 0, 0, 20);
 			g.drawString(itemInfo[(cursorRow+scrollOffset<<1)+cursorCol][0], 193, 95, 17);
-			TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], prices[cursorRow+scrollOffset][cursorCol], 200, 120);
+			TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIcons[4], prices[cursorRow+scrollOffset][cursorCol], 200, 120);
 			// Scroll marker, 5 px per list row.
 			g.fillRect(147,103+(cursorRow+scrollOffset)*5,4,13);
 			// The description box is 70x45. Text starts at its bottom edge (y 185) and climbs one
@@ -146,7 +146,7 @@ public final class ShopScreen {
 			g.drawImage(Hud.buttonImages[2],240,320,40);
 			g.drawImage(Hud.buttonImages[1],233,315,40);
 			if (Hud.toastActive) Hud.drawToast(g, 120, 160);
-			TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIds[4], Hud.gold, 130, 310);
+			TextUtil.drawNumber(g, Hud.numberFont, Hud.labelIcons[4], Hud.gold, 130, 310);
 			switch (state) {
 				case 1: break;
 				case 2: Hud.drawPrompt(g,120,160); break;

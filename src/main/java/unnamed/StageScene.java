@@ -48,7 +48,7 @@ public final class StageScene {
         g.drawImage(Hud.buttonImages[0], 7, 315, Graphics.BOTTOM | Graphics.LEFT);
         // blinking "more" marker while pages remain
         if (Dialogs.box.index < Dialogs.box.count - 1 && (ticks & 8) == 0) {
-            g.drawImage(Hud.labelIds[3], 228, 306, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(Hud.labelIcons[3], 228, 306, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 

@@ -232,8 +232,8 @@ public class BattleExtrasTest {
         assertTrue(waitUntil(() -> (Integer) get(s, "introY") == 20, 2000));
         Object o = get(s, "titleScreen");
         assertEquals(0, get(o, "selectedIndex"));
-        assertEquals("kills", GameData.totalKills + MonsterManager.killCount, Hud.titleText);
-        assertEquals("castle", GameData.lives, Hud.descText);
+        assertEquals("kills", GameData.totalKills + MonsterManager.killCount, Hud.kills);
+        assertEquals("castle", GameData.lives, Hud.castleLives);
 
         press(RIGHT);
         assertEquals("key help", 1, get(o, "selectedIndex"));
