@@ -23,8 +23,8 @@ public final class CharacterStats {
     public boolean visible;
     public boolean boss;
     public int type;
-    public int defense;
-    public int attack;
+    public int goldDrop;
+    public int resourceDrop;
     public AnimatedSprite deathAnimation;
     int health;
     int maxHealth;
@@ -40,8 +40,8 @@ public final class CharacterStats {
         int[] f = figures[type];
         health = maxHealth = f[0] + f[0] * Hud.stageId / 12;
         speed = f[1];
-        defense = f[2];
-        attack = f[3];
+        goldDrop = f[2];
+        resourceDrop = f[3];
         boss = type == 6;
         x = col * 30;
         y = row * 30;
@@ -68,7 +68,7 @@ public final class CharacterStats {
             return;
         }
         if (health <= 0) {
-            BattleScene.instance.menu.addExp(attack);
+            BattleScene.instance.menu.addExp(resourceDrop);
             return;
         }
         if (poison > 0 && --poison % 10 == 0) {

@@ -154,31 +154,31 @@ public final class ShopScreen {
 		}
 
 		/**
-		 * Adds to goldRate on every call, so two calls count the bonuses twice.
+		 * Adds to GameData.lives on every call, so two calls count the bonuses twice.
 		 */
 		public final void applyPassiveBonuses() { if (purchased[1][0]==1) GameData.lives+=15; if (purchased[0][1]==1) GameData.lives+=10; if (purchased[0][0]==1) GameData.lives+=5;}
 
 		// percent-based bonuses from purchased items
-		public final int getAttackBonus(CharacterStats ch) { if (purchased[1][1]==1) attackBonusA=ch.attack*10/100; if (purchased[2][0]==1) attackBonusB=ch.attack*15/100; if (purchased[2][1]==1) attackBonusC=ch.attack*20/100;
-			// Integer percentages truncate, so attack 57 with all three gives 5+8+11=24. A term is
+		public final int getResourceBonus(CharacterStats ch) { if (purchased[1][1]==1) resourceBonusA=ch.resourceDrop*10/100; if (purchased[2][0]==1) resourceBonusB=ch.resourceDrop*15/100; if (purchased[2][1]==1) resourceBonusC=ch.resourceDrop*20/100;
+			// Integer percentages truncate, so a drop of 57 with all three gives 5+8+11=24. A term is
 			// recomputed only while its item is owned; otherwise the value from an earlier call
 			// stays, zero until first set.
-			return attackBonusA + attackBonusB + attackBonusC; }
+			return resourceBonusA + resourceBonusB + resourceBonusC; }
 
 		/**
-		 * Same rules as the attack bonus: truncating percentages, and a term stays at its last
+		 * Same rules as the resource bonus: truncating percentages, and a term stays at its last
 		 * computed value.
 		 */
-		public final int getDefenseBonus(CharacterStats ch) { if (purchased[3][0]==1) defenseBonusA=ch.defense*5/100; if (purchased[3][1]==1) defenseBonusB=ch.defense*10/100; if (purchased[4][0]==1) defenseBonusC=ch.defense*15/100;
-				if (purchased[4][1]==1) defenseBonusD=ch.defense*20/100; return defenseBonusA + defenseBonusB + defenseBonusC + defenseBonusD; }
+		public final int getGoldBonus(CharacterStats ch) { if (purchased[3][0]==1) goldBonusA=ch.goldDrop*5/100; if (purchased[3][1]==1) goldBonusB=ch.goldDrop*10/100; if (purchased[4][0]==1) goldBonusC=ch.goldDrop*15/100;
+				if (purchased[4][1]==1) goldBonusD=ch.goldDrop*20/100; return goldBonusA + goldBonusB + goldBonusC + goldBonusD; }
 
-		private int attackBonusA;
-		private int attackBonusB;
-		private int attackBonusC;
-		private int defenseBonusA;
-		private int defenseBonusB;
-		private int defenseBonusC;
-		private int defenseBonusD;
+		private int resourceBonusA;
+		private int resourceBonusB;
+		private int resourceBonusC;
+		private int goldBonusA;
+		private int goldBonusB;
+		private int goldBonusC;
+		private int goldBonusD;
 
 		/**
 		 * Wraps at 70 px, the width of the description clip in paint.

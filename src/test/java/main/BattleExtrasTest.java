@@ -149,7 +149,7 @@ public class BattleExtrasTest {
         CharacterStats m = monster(0, 5, 8);
         assertTrue("the hero kills it", waitUntil(() -> MonsterManager.monsters[0] == null, 5000));
         assertEquals(11, h.level);
-        assertEquals(m.attack - 1, h.cursor);
+        assertEquals(m.resourceDrop - 1, h.cursor);
         assertTrue("level 11 needs " + Effects.levelBonus[10], h.cursor < Effects.levelBonus[10]);
     }
 
@@ -168,12 +168,12 @@ public class BattleExtrasTest {
         int[] p = (int[]) get(fx[0], "position");
         assertEquals("at the resource slot", 65 + Camera.x, p[0]);
         assertEquals(5 + Camera.y, p[1]);
-        assertEquals(food + m.attack, Hud.food);
+        assertEquals(food + m.resourceDrop, Hud.food);
         assertEquals("the slot plays", Boolean.TRUE, get(fx[0], "finished"));
         assertTrue(waitUntil(() -> Boolean.FALSE.equals(get(fx[0], "active")), 3000));
         sleep(500);
-        assertEquals("added once", food + m.attack, Hud.food);
-        assertTrue("gold drop, if any, once", Hud.gold == gold || Hud.gold == gold + m.defense);
+        assertEquals("added once", food + m.resourceDrop, Hud.food);
+        assertTrue("gold drop, if any, once", Hud.gold == gold || Hud.gold == gold + m.goldDrop);
     }
 
     @Test

@@ -37,9 +37,9 @@ public class BattleWavesTest {
         assertTrue("hit until it dies", GameDriver.waitUntil(() -> m.dead, 3000));
         assertTrue("death played out", GameDriver.waitUntil(() -> MonsterManager.monsters[0] == null, 3000));
         assertTrue("loot dropped", m.dropped);
-        assertTrue("resources reach the top bar", GameDriver.waitUntil(() -> Hud.food == food + m.attack, 5000));
+        assertTrue("resources reach the top bar", GameDriver.waitUntil(() -> Hud.food == food + m.resourceDrop, 5000));
         GameDriver.sleep(1000);
-        assertTrue("gold: none or the monster's drop", Hud.gold == gold || Hud.gold == gold + m.defense);
+        assertTrue("gold: none or the monster's drop", Hud.gold == gold || Hud.gold == gold + m.goldDrop);
         assertEquals("no castle damage", lives, GameData.lives);
         assertEquals("then the last wave's countdown", 2, Hints.waveIndex);
     }
