@@ -9,20 +9,20 @@ public final class BattleScene {
     
     /**
      * Drops every subsystem built by enter(), so render() and update() need another enter() before
-     * they are called again. In the tutorial the tutorial sprites are cleared and the title screen
-     * is rebuilt first, because titleScreen is kept.
+     * they are called again. In the tutorial the tutorial sprites are cleared and the options overlay
+     * is rebuilt first, because optionsMenu is kept.
      */
     public final void loadPro() {
        if (mode == -1) {
           clearSprites();
-          initIntro();
+          openOptions();
        }
        
        hud.release();
        events.releaseChests();
        camera.release();
        cursor.release();
-       menu.release();
+       hero.release();
        MonsterManager.clearAll();
        battle.releaseImages();
          
@@ -31,7 +31,7 @@ public final class BattleScene {
       camera = null;
       intro = null;
       cursor = null;
-      menu = null;
+      hero = null;
       timing = null;
       events = null;
       units = null;
@@ -45,10 +45,10 @@ public final class BattleScene {
       instance = this;
    }
 
-   public final void initIntro() {
-      this.titleScreen = new MenuScreen2();
-      this.titleScreen.loadImages();
-      this.introY = -300;
+   public final void openOptions() {
+      this.optionsMenu = new MenuScreen2();
+      this.optionsMenu.loadImages();
+      this.optionsY = -300;
    }
 
    /**
@@ -62,7 +62,7 @@ public final class BattleScene {
       this.battle = new BattleScreen();
       this.battle.loadImages();
       this.notifier = new Shaker();
-      this.menu = new Effects();
+      this.hero = new Effects();
       this.timing = new Hints();
       Hints.init();
       this.units = new MonsterManager();
@@ -91,7 +91,7 @@ public final class BattleScene {
 
          scene.phase = 0;
          scene.step = 0;
-         this.initIntro();
+         this.openOptions();
       }
 
       cursorActive = true;
@@ -107,9 +107,9 @@ public final class BattleScene {
    }
 
    /**
-    * Key routing depends on mode. Mode -1 is the scripted tutorial, mode 0 goes to the effects
-    * menu, mode 1 goes to the cursor (while cursorActive) and then the battle screen, and mode 2
-    * goes to the title screen.
+    * Key routing depends on mode. Mode -1 is the scripted tutorial, mode 0 goes to the hero,
+    * mode 1 goes to the cursor (while cursorActive) and then the battle screen, and mode 2
+    * goes to the options overlay.
     */
    public final void handleKey(int keyCode) {
       switch (this.mode) {
@@ -174,7 +174,7 @@ public final class BattleScene {
                    // 48 is the '0' key, and it puts the cursor on the hero before moving to step
                    // 2.
                    case 48:
-                       Cursor.setPosition(BattleScene.instance.menu.posX, BattleScene.instance.menu.posY);
+                       Cursor.setPosition(BattleScene.instance.hero.posX, BattleScene.instance.hero.posY);
                        this.setStep(2);
                        return;
                    default:
@@ -197,21 +197,21 @@ public final class BattleScene {
                     // applyMove() sees a single direction.
                     case -4:
                     case 54:
-                        this.menu.direction = 3;
-                        this.menu.movingRight = true;
-                        this.menu.movingUp = false;
-                        this.menu.movingDown = false;
-                        this.menu.movingLeft = false;
-                        this.menu.applyMove();
+                        this.hero.direction = 3;
+                        this.hero.movingRight = true;
+                        this.hero.movingUp = false;
+                        this.hero.movingDown = false;
+                        this.hero.movingLeft = false;
+                        this.hero.applyMove();
                         return;
                     case -3:
                     case 52:
-                        this.menu.direction = 2;
-                        this.menu.movingLeft = true;
-                        this.menu.movingUp = false;
-                        this.menu.movingDown = false;
-                        this.menu.movingRight = false;
-                        this.menu.applyMove();
+                        this.hero.direction = 2;
+                        this.hero.movingLeft = true;
+                        this.hero.movingUp = false;
+                        this.hero.movingDown = false;
+                        this.hero.movingRight = false;
+                        this.hero.applyMove();
                         return;
                     default:
                         this.setStep(2);
@@ -251,12 +251,12 @@ public final class BattleScene {
                         this.mode=2;
                         return;
                     case 49:
-                        // Worked example: baseIndex 3 gives actionIndex 12 (3 << 2). The action
+                        // Worked example: heroIndex 3 gives actionIndex 12 (3 << 2). The action
                         // shown is 16 plus the direction, which is 18 after a left move and 19
                         // after a right move.
-                        Effects.actionIndex = this.menu.baseIndex << 2;
-                        this.menu.setActionIndex(Effects.actionIndex);
-                        this.menu.showAction(16 + this.menu.direction);
+                        Effects.actionIndex = this.hero.heroIndex << 2;
+                        this.hero.setActionIndex(Effects.actionIndex);
+                        this.hero.showAction(16 + this.hero.direction);
                         return;
                     default:
                         this.setStep(4);
@@ -550,7 +550,7 @@ public final class BattleScene {
          }
             
             case 0:
-         this.menu.handleKey(keyCode);
+         this.hero.handleKey(keyCode);
          break;
       case 1:
          if (cursorActive) {
@@ -559,29 +559,29 @@ public final class BattleScene {
          this.battle.handleKey(keyCode);
          break;
       case 2:
-         this.titleScreen.handleKey(keyCode);
+         this.optionsMenu.handleKey(keyCode);
       }
 
 
    }
 
    /**
-    * The tutorial uses both the cursor and the effects menu, so key releases go to both.
+    * The tutorial uses both the cursor and the hero, so key releases go to both.
     */
    public final void handleKeyRelease(int keyCode) {
       switch(this.mode) {
       case -1:
          this.cursor.handlePress();
-         this.menu.handleKeyRelease(keyCode); 
+         this.hero.handleKeyRelease(keyCode); 
          break;  
       case 0:
-         this.menu.handleKeyRelease(keyCode);
+         this.hero.handleKeyRelease(keyCode);
          break;
       case 1:
          this.cursor.handlePress();
          break;
       case 2:
-         this.titleScreen.resetFlags();
+         this.optionsMenu.resetFlags();
       }
 
    }
@@ -774,12 +774,12 @@ public final class BattleScene {
 
          return;
       case 2:
-         this.titleScreen.paint(g, 120, this.introY);
-         // The title slides down 30 pixels per frame from the -300 set in initIntro. It paints at
+         this.optionsMenu.paint(g, 120, this.optionsY);
+         // The overlay slides down 30 pixels per frame from the -300 set in openOptions. It paints at
          // -300, -270 ... 0, and on the eleventh frame 30 is clamped to 20, where it stays.
-         this.introY += 30;
-         if (this.introY >= 20) {
-            this.introY = 20;
+         this.optionsY += 30;
+         if (this.optionsY >= 20) {
+            this.optionsY = 20;
          }
       default:
       }
@@ -791,7 +791,7 @@ public final class BattleScene {
       if (mode == -1) {
          BattleScene scene = this;
          Shaker.update();
-         scene.menu.update();
+         scene.hero.update();
          scene.cursor.update();
          scene.camera.update();
          scene.units.update();
@@ -828,11 +828,11 @@ public final class BattleScene {
          case 3:
             switch(scene.step) {
             case 3:
-               Cursor.setPosition(scene.menu.posX, scene.menu.posY);
-               // Waits for menu cell column 2, row 5 on a 30-pixel grid (posX in 60..89, posY in
+               Cursor.setPosition(scene.hero.posX, scene.hero.posY);
+               // Waits for the hero on cell column 2, row 5 on a 30-pixel grid (posX in 60..89, posY in
                // 150..179). It also waits for the cursor pixel position to land on a multiple of
                // 30, so the step only advances once the move has finished.
-               if (scene.menu.posY / 30 == 5 && scene.menu.posX / 30 == 2 && Cursor.pixelX() % 30 == 0 && Cursor.pixelY() % 30 == 0) {
+               if (scene.hero.posY / 30 == 5 && scene.hero.posX / 30 == 2 && Cursor.pixelX() % 30 == 0 && Cursor.pixelY() % 30 == 0) {
                    scene.setStep(4);
                }
                return;
@@ -883,13 +883,13 @@ public final class BattleScene {
 
       Hints.update();
       this.intro.update();
-      this.menu.update();
+      this.hero.update();
       this.hud.tick();
       ChestSpawner.updateChests();
       switch(this.mode) {
       case 0:
          if (!HudScreen.paused) {
-            Cursor.setPosition(this.menu.posX, this.menu.posY);
+            Cursor.setPosition(this.hero.posX, this.hero.posY);
          }
          break;
       case 1:
@@ -924,8 +924,8 @@ public final class BattleScene {
       
       }
 
-   private MenuScreen2     titleScreen;
-   private int             introY;
+   private MenuScreen2     optionsMenu;
+   private int             optionsY;
    public  GameOwner    infoPanel;
    public  boolean         exitRequested;
    private int             ticks;
@@ -966,7 +966,7 @@ public final class BattleScene {
    public HudScreen hud;
    public Cursor cursor;
    public BattleScreen battle;
-   public Effects menu;
+   public Effects hero;
    private Hints timing;
    public int mode;
    /**

@@ -206,8 +206,8 @@ public final class BattleScreen
                     Progress.highestStage = Hud.stageId;
                 }
 
-                Hud.heroStats[BattleScene.instance.menu.baseIndex][1] = BattleScene.instance.menu.level;
-                Hud.heroStats[BattleScene.instance.menu.baseIndex][2] = BattleScene.instance.menu.cursor;
+                Hud.heroStats[BattleScene.instance.hero.heroIndex][1] = BattleScene.instance.hero.level;
+                Hud.heroStats[BattleScene.instance.hero.heroIndex][2] = BattleScene.instance.hero.experience;
                 victoryActive = false;
 
                 // six stages per map row; e.g. selectedIndex 11 is row 1, slot 5, so clearing it
@@ -270,7 +270,7 @@ public final class BattleScreen
                 switch (keyCode)
                 {
                     case -7:
-                        BattleScene.instance.initIntro();
+                        BattleScene.instance.openOptions();
                         BattleScene.instance.mode = 2;
                         break;
 

@@ -68,7 +68,7 @@ public final class CharacterStats {
             return;
         }
         if (health <= 0) {
-            BattleScene.instance.menu.addExp(resourceDrop);
+            BattleScene.instance.hero.addExp(resourceDrop);
             return;
         }
         if (poison > 0 && --poison % 10 == 0) {

@@ -146,7 +146,7 @@ public final class ChestSpawner {
         for (int i = 0; i < ChestSpawner.chestPool.length; ++i) {
             if (ChestSpawner.chestPool[i].active && ChestSpawner.chestPool[i].active) {
                 // Cursor pixels map to 30-pixel cells. pixelX 95 gives column 3.
-                if (BattleScene.instance.menu.posX / 30 == ChestSpawner.chestPool[i].cell.col && BattleScene.instance.menu.posY / 30 == ChestSpawner.chestPool[i].cell.row) {
+                if (BattleScene.instance.hero.posX / 30 == ChestSpawner.chestPool[i].cell.col && BattleScene.instance.hero.posY / 30 == ChestSpawner.chestPool[i].cell.row) {
                     // The toast fires only once per chest, and the timer does not run while the
                     // cursor stays on the chest.
                     if (!ChestSpawner.chestPool[i].rewarded) {

@@ -38,8 +38,8 @@ public final class Effects {
     public boolean movingLeft;
     public boolean movingRight;
     public int level = 1;
-    public int cursor;
-    public int baseIndex;
+    public int experience;
+    public int heroIndex;
     private int stepX;
     private int stepY;
     private int heroAttack;
@@ -57,9 +57,9 @@ public final class Effects {
      * Takes hero hero of the roster into the battle, standing on the castle.
      */
     final void init(int hero) {
-        baseIndex = hero;
+        heroIndex = hero;
         level = Hud.heroStats[hero][1];
-        cursor = Hud.heroStats[hero][2];
+        experience = Hud.heroStats[hero][2];
         posX = BattleScene.instance.camera.castleCol * 30;
         posY = BattleScene.instance.camera.castleRow * 30;
         sprite = new AnimatedSprite("/hero/h_" + hero + ".sprite", "/hero/h_" + hero + ".png");
@@ -101,7 +101,7 @@ public final class Effects {
                 cast(3);
                 break;
             case -7:
-                BattleScene.instance.initIntro();
+                BattleScene.instance.openOptions();
                 // the options overlay returns to the cursor too
             case 48:
                 // the hero stops on the cell it is stepping to, and the cursor takes that cell
@@ -136,7 +136,7 @@ public final class Effects {
             Hud.showMessage(30, true, "Năng lượng không đủ!", -1);
             return;
         }
-        actionIndex = (baseIndex << 2) + slot;
+        actionIndex = (heroIndex << 2) + slot;
         setActionIndex(actionIndex);
         showAction(16 + direction);
     }
@@ -242,9 +242,9 @@ public final class Effects {
      * Exp of a kill; the level rises at the exp of levelBonus, up to 30.
      */
     final void addExp(int exp) {
-        cursor += exp;
-        while (level < 30 && cursor >= levelBonus[level - 1]) {
-            cursor -= levelBonus[level - 1];
+        experience += exp;
+        while (level < 30 && experience >= levelBonus[level - 1]) {
+            experience -= levelBonus[level - 1];
             level++;
             Hud.showMessage(30, true, "Anh hùng thăng cấp!", -1);
         }
@@ -274,15 +274,15 @@ public final class Effects {
                 applyMove();
             }
         }
-        if (++attackTimer < 40 - heroBonuses[baseIndex][2]) {
+        if (++attackTimer < 40 - heroBonuses[heroIndex][2]) {
             return;
         }
         attackTimer = 0;
         for (int i = 0; MonsterManager.monsters != null && i < MonsterManager.monsters.length; i++) {
             CharacterStats m = MonsterManager.monsters[i];
             if (m != null && m.alive && !m.dying && near(m.x, m.y, 1)) {
-                int d = (level * 20 + heroBonuses[baseIndex][1]) * (100 + heroAttack) / 400;
-                m.health -= TextUtil.random(100) < heroBonuses[baseIndex][3] ? d << 1 : d;
+                int d = (level * 20 + heroBonuses[heroIndex][1]) * (100 + heroAttack) / 400;
+                m.health -= TextUtil.random(100) < heroBonuses[heroIndex][3] ? d << 1 : d;
                 IntroScreen.hit(m.x + 15, m.y + 15, 5);
                 return;
             }

@@ -261,6 +261,6 @@ public final class Hud {
     }
 
     public static void initHeroes() {
-        BattleScene.instance.menu.init(selectedHero);
+        BattleScene.instance.hero.init(selectedHero);
     }
 }

@@ -21,9 +21,9 @@ public final class HudScreen {
     }
 
     public final void tick() {
-        Effects hero = BattleScene.instance.menu;
+        Effects hero = BattleScene.instance.hero;
         if (!paused && ++ticks % 30 == 0 && Gauge.value < 100) {
-            Gauge.value += 2 + Effects.heroBonuses[hero.baseIndex][0];
+            Gauge.value += 2 + Effects.heroBonuses[hero.heroIndex][0];
             if (Gauge.value > 100) {
                 Gauge.value = 100;
             }
@@ -33,7 +33,7 @@ public final class HudScreen {
     }
 
     public final void paint(Graphics g, int yOffset) {
-        Effects hero = BattleScene.instance.menu;
+        Effects hero = BattleScene.instance.hero;
         int top = 292 + yOffset;
         g.setColor(0x303030);
         g.fillRect(60, top + 4, 102, 8);

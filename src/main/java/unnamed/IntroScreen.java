@@ -32,7 +32,7 @@ public final class IntroScreen {
     }
 
     public final void render(Graphics g, int x, int y) {
-        BattleScene.instance.menu.paint(g, x, y);
+        BattleScene.instance.hero.paint(g, x, y);
         for (int i = 0; i < hits.length; i++) {
             if (hits[i][3] > 0) {
                 int r = 12 - hits[i][3];

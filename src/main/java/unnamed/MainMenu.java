@@ -259,8 +259,8 @@ public void closeGameScreen() {
                 BattleScene.instance.camera.scrollTo((BattleScene.mapGrid[0].length-1) * 30, 100);
                 BattleScene.instance.camera.setState((byte)2);
                 
-                BattleScene.instance.menu.posX = 180;
-                BattleScene.instance.menu.posY = 150;
+                BattleScene.instance.hero.posX = 180;
+                BattleScene.instance.hero.posY = 150;
                 
             return;
         }

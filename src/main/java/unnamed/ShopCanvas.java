@@ -160,7 +160,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                             Hints.waveEnded = false;
                             BattleScene.instance.battle.loadImages();
                             BattleScreen.bottomBarOffsetY = 0;
-                            Cursor.setPosition(BattleScene.instance.menu.posX, BattleScene.instance.menu.posY);
+                            Cursor.setPosition(BattleScene.instance.hero.posX, BattleScene.instance.hero.posY);
                             purchaseDone = false;
                             return;
                         }
@@ -269,7 +269,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                                     Hints.waveEnded = false;
                                     BattleScene.instance.battle.loadImages();
                                     BattleScreen.bottomBarOffsetY = 0;
-                                    Cursor.setPosition(BattleScene.instance.menu.posX, BattleScene.instance.menu.posY);
+                                    Cursor.setPosition(BattleScene.instance.hero.posX, BattleScene.instance.hero.posY);
                                 } else {
                                     BattleScreen.gameOverActive = true;
                                     BattleScreen.overAnimationDone = true;

@@ -60,7 +60,7 @@ public class BattleExtrasTest {
         sleep(300);
         Effects h = hero();
         h.level = 1;
-        h.cursor = 0;
+        h.experience = 0;
         h.posX = Hud.startX;
         h.posY = Hud.startY;
         BattleScene.instance.mode = 1;
@@ -117,7 +117,7 @@ public class BattleExtrasTest {
     public void b_skills_castWithEnergy_lockedOrTooLittleEnergyOnlySaySo() {
         Effects h = hero();
         CharacterStats m = monster(3, 1, 12);
-        assertEquals("the first hero: Trợ lực, Vũ tiễn, ...", 0, h.baseIndex);
+        assertEquals("the first hero: Trợ lực, Vũ tiễn, ...", 0, h.heroIndex);
         press(K0);
         Gauge.value = 100;
         press(K3);
@@ -145,12 +145,12 @@ public class BattleExtrasTest {
     public void c_killGivesExp_levelUpAtLevelBonus() {
         Effects h = hero();
         h.level = 10;
-        h.cursor = Effects.levelBonus[9] - 1;
+        h.experience = Effects.levelBonus[9] - 1;
         CharacterStats m = monster(0, 5, 8);
         assertTrue("the hero kills it", waitUntil(() -> MonsterManager.monsters[0] == null, 5000));
         assertEquals(11, h.level);
-        assertEquals(m.resourceDrop - 1, h.cursor);
-        assertTrue("level 11 needs " + Effects.levelBonus[10], h.cursor < Effects.levelBonus[10]);
+        assertEquals(m.resourceDrop - 1, h.experience);
+        assertTrue("level 11 needs " + Effects.levelBonus[10], h.experience < Effects.levelBonus[10]);
     }
 
     @Test
@@ -226,11 +226,11 @@ public class BattleExtrasTest {
     public void f_optionsOverlay_tabs_volume_back_leave() {
         BattleScene s = BattleScene.instance;
         key(RIGHT_SOFT);
-        int y0 = (Integer) get(s, "introY");
+        int y0 = (Integer) get(s, "optionsY");
         assertEquals("overlay", 2, s.mode);
         assertTrue("slides down from " + y0, y0 < 0);
-        assertTrue(waitUntil(() -> (Integer) get(s, "introY") == 20, 2000));
-        Object o = get(s, "titleScreen");
+        assertTrue(waitUntil(() -> (Integer) get(s, "optionsY") == 20, 2000));
+        Object o = get(s, "optionsMenu");
         assertEquals(0, get(o, "selectedIndex"));
         assertEquals("kills", GameData.totalKills + MonsterManager.killCount, Hud.kills);
         assertEquals("castle", GameData.lives, Hud.castleLives);
@@ -274,7 +274,7 @@ public class BattleExtrasTest {
     }
 
     static Effects hero() {
-        return BattleScene.instance.menu;
+        return BattleScene.instance.hero;
     }
 
     /** A standing monster of the type on the cell, the only one on the map. */

@@ -12,9 +12,9 @@ public class BattleVictoryActivatedTest {
     public void activatedClearsTheLevelOpensTheNextAndKeepsTheHero() {
         GameDriver.toBattle();
         ShopCanvas.isStudioLogo = true;
-        Effects hero = BattleKit.scene().menu;
+        Effects hero = BattleKit.scene().hero;
         BattleKit.winQuickly();
-        int level = hero.level, exp = hero.cursor;
+        int level = hero.level, exp = hero.experience;
         assertTrue("the kill gave the hero exp", exp > 0);
 
         GameDriver.press(GameDriver.KEY_5);
@@ -23,7 +23,7 @@ public class BattleVictoryActivatedTest {
         assertEquals("level 0 cleared", 1, GameData.cellStates[0][0]);
         assertEquals("level 1 opened", 0, GameData.cellStates[0][1]);
         assertEquals("level 2 still locked", -1, GameData.cellStates[0][2]);
-        assertEquals("hero level kept", level, Hud.heroStats[hero.baseIndex][1]);
-        assertEquals("hero exp kept", exp, Hud.heroStats[hero.baseIndex][2]);
+        assertEquals("hero level kept", level, Hud.heroStats[hero.heroIndex][1]);
+        assertEquals("hero exp kept", exp, Hud.heroStats[hero.heroIndex][2]);
     }
 }

@@ -13,10 +13,10 @@ public class BattleVictoryTest {
         GameDriver.toBattle();
         assertFalse(ShopCanvas.isStudioLogo);
         int[] levels = GameData.cellStates[0].clone();
-        int index = BattleKit.scene().menu.baseIndex;
+        int index = BattleKit.scene().hero.heroIndex;
         int[] hero = Hud.heroStats[index].clone();
         BattleKit.winQuickly();
-        assertTrue("the kill gave the hero exp", BattleKit.scene().menu.cursor > hero[2]);
+        assertTrue("the kill gave the hero exp", BattleKit.scene().hero.experience > hero[2]);
 
         GameDriver.press(GameDriver.KEY_5);
         BattleKit.assertShown("activation prompt", Mymid.instance.menu);

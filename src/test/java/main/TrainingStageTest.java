@@ -75,7 +75,7 @@ public class TrainingStageTest {
         fireTo(33);
         walk(52, 4);
         waitLesson(34);
-        assertEquals(60, BattleScene.instance.menu.posX);
+        assertEquals(60, BattleScene.instance.hero.posX);
 
         fireTo(35);
         int energy = Gauge.value;
