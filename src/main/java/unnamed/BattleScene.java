@@ -19,7 +19,7 @@ public final class BattleScene {
        }
        
        hud.release();
-       events.releaseChests();
+       chests.releaseChests();
        camera.release();
        cursor.release();
        hero.release();
@@ -32,8 +32,8 @@ public final class BattleScene {
       intro = null;
       cursor = null;
       hero = null;
-      timing = null;
-      events = null;
+      waves = null;
+      chests = null;
       units = null;
     }
 
@@ -61,18 +61,18 @@ public final class BattleScene {
       this.cursor = new Cursor();
       this.battle = new BattleScreen();
       this.battle.loadImages();
-      this.notifier = new Shaker();
+      this.shaker = new Shaker();
       this.hero = new Effects();
-      this.timing = new Hints();
+      this.waves = new Hints();
       Hints.init();
       this.units = new MonsterManager();
       this.units.init();
       this.hud = new HudScreen();
       this.hud.init();
-      this.infoPanel = new GameOwner();
+      this.loot = new GameOwner();
       this.intro = new IntroScreen();
-      this.events = new ChestSpawner();
-      this.events.initChests();
+      this.chests = new ChestSpawner();
+      this.chests.initChests();
       this.mode = newMode;
       this.exitRequested = false;
       if (this.mode == -1) {
@@ -604,7 +604,7 @@ public final class BattleScene {
       // The info panel stays hidden during game over, during transitions and throughout the
       // tutorial.
       if (!BattleScreen.gameOverActive && !BattleScreen.victoryActive && this.mode != -1) {
-         this.infoPanel.render(g, x - Camera.x, y - Camera.y);
+         this.loot.render(g, x - Camera.x, y - Camera.y);
       }
 
       switch(this.mode) {
@@ -870,11 +870,11 @@ public final class BattleScene {
          ++this.ticks;
          // Spawns a chest every 800 counted ticks, and ticks only grow while Hints.active is set.
          if (this.ticks % 800 == 0) {
-            this.events.spawnChest();
+            this.chests.spawnChest();
          }
       }
 
-      this.infoPanel.update();
+      this.loot.update();
       this.camera.update();
       Shaker.update();
       if (!HudScreen.paused) {
@@ -926,11 +926,11 @@ public final class BattleScene {
 
    private MenuScreen2     optionsMenu;
    private int             optionsY;
-   public  GameOwner    infoPanel;
+   public  GameOwner    loot;
    public  boolean         exitRequested;
    private int             ticks;
    private Image[] stateImages;
-   public ChestSpawner events;
+   public ChestSpawner chests;
    private int     phase = 0;
    private int     step;
     private AnimatedSprite  arrow;
@@ -962,12 +962,12 @@ public final class BattleScene {
    public MonsterManager units;
    public IntroScreen intro;
    public Camera camera;
-   private Shaker notifier;
+   private Shaker shaker;
    public HudScreen hud;
    public Cursor cursor;
    public BattleScreen battle;
    public Effects hero;
-   private Hints timing;
+   private Hints waves;
    public int mode;
    /**
     * Starts with no rows, so it has to be replaced before any cell is written.

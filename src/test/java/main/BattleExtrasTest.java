@@ -321,7 +321,7 @@ public class BattleExtrasTest {
 
     /** An active flying icon of the type in the loot pool, or null. */
     static Object effect(int type) {
-        Object[] pool = (Object[]) get(BattleScene.instance.infoPanel, "pool");
+        Object[] pool = (Object[]) get(BattleScene.instance.loot, "pool");
         for (int i = 0; i < pool.length; i++) {
             if (Boolean.TRUE.equals(get(pool[i], "active")) && (Integer) get(pool[i], "type") == type) {
                 return pool[i];
