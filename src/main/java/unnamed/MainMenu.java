@@ -24,9 +24,9 @@ public final class MainMenu {
      * screen, 2 save screen, 3 option screen.
      */
     public static int state = -1;
-    private BattleScreen2 gameScreen;
-    private HeroTrainingScreen optionScreen;
-    public ShopScreen loadScreen;
+    private BattleScreen2 levelSelect;
+    private HeroTrainingScreen heroScreen;
+    public ShopScreen shopScreen;
 
     private Image background;
     private Image saveIcon;
@@ -46,7 +46,7 @@ public final class MainMenu {
 
     public MainMenu() {
         // The static instance is what enterGame reaches through, so the most recent MainMenu is
-        // the one whose loadScreen gets used.
+        // the one whose shopScreen gets used.
         instance = this;
         
         loadIcons();
@@ -62,26 +62,26 @@ public final class MainMenu {
        state = -1;
        // A fresh load screen is created on every reset, and the shared resources are reloaded
        // along with the icons.
-       loadScreen = new ShopScreen();
+       shopScreen = new ShopScreen();
        Hud.loadCommon();
        loadIcons();
     }
 
     public void openGameScreen() {
-        gameScreen = new BattleScreen2();
-        gameScreen.loadCellImages();
+        levelSelect = new BattleScreen2();
+        levelSelect.loadCellImages();
     }
 
  
 public void openOptionScreen() {
-    optionScreen = new HeroTrainingScreen();  
-    optionScreen.loadImages();           
+    heroScreen = new HeroTrainingScreen();  
+    heroScreen.loadImages();           
 }
 
 public void closeGameScreen() {
         // The cell images are cleared before the screen reference is dropped.
-        gameScreen.cellImages = null;
-        gameScreen = null;
+        levelSelect.cellImages = null;
+        levelSelect = null;
     }
 
     public void loadIcons() {
@@ -135,7 +135,7 @@ public void closeGameScreen() {
                                     icons = null;
                                     return;
                                 case 1:
-                                    loadScreen.open();
+                                    shopScreen.open();
                                     state = 1;
                                     icons = null;
                                     return;
@@ -172,10 +172,10 @@ public void closeGameScreen() {
                 }
                 break;
             case 0:
-                gameScreen.handleKey(keyCode);
+                levelSelect.handleKey(keyCode);
                 return;
             case 1:
-                loadScreen.onKeyPressed(keyCode);
+                shopScreen.onKeyPressed(keyCode);
                 return;
             case 2:
                 switch (keyCode) {
@@ -229,7 +229,7 @@ public void closeGameScreen() {
                 }
                 break;
             case 3:
-                optionScreen.handleKey(keyCode);
+                heroScreen.handleKey(keyCode);
             return;
         }
     }
@@ -277,9 +277,9 @@ public void closeGameScreen() {
         
         Cursor.setPosition(Hud.startX, Hud.startY);
         
-        // Relies on reset having created loadScreen. Passive bonuses are applied before the gauge
+        // Relies on reset having created shopScreen. Passive bonuses are applied before the gauge
         // is set to its start value.
-        MainMenu.instance.loadScreen.applyPassiveBonuses();
+        MainMenu.instance.shopScreen.applyPassiveBonuses();
         Gauge.value = Hud.gaugeStart;
     }
 
@@ -355,10 +355,10 @@ public void closeGameScreen() {
             } 
             return;
             case 0:
-                gameScreen.paint(g);
+                levelSelect.paint(g);
             return;  
             case 1:
-                loadScreen.paint(g);
+                shopScreen.paint(g);
                 return;
             case 2:
                 g.setFont(GameUi.smallFont);
@@ -396,7 +396,7 @@ public void closeGameScreen() {
             
             break;
             case 3:
-                optionScreen.paint(g);
+                heroScreen.paint(g);
             return;
         }
     }

@@ -139,9 +139,9 @@ public final class MonsterManager
                 monsters[i].dropped = true;
                 if (TextUtil.random(100) < 20)
                 {
-                  BattleScene.instance.loot.spawn(monsters[i].x, monsters[i].y, 1, monsters[i].goldDrop + MainMenu.instance.loadScreen.getGoldBonus(monsters[i]));
+                  BattleScene.instance.loot.spawn(monsters[i].x, monsters[i].y, 1, monsters[i].goldDrop + MainMenu.instance.shopScreen.getGoldBonus(monsters[i]));
                 }
-                BattleScene.instance.loot.spawn(monsters[i].x, monsters[i].y, 2, monsters[i].resourceDrop + MainMenu.instance.loadScreen.getResourceBonus(monsters[i]));
+                BattleScene.instance.loot.spawn(monsters[i].x, monsters[i].y, 2, monsters[i].resourceDrop + MainMenu.instance.shopScreen.getResourceBonus(monsters[i]));
               }
 
               // Death animation finished
