@@ -34,12 +34,12 @@ public final class GameCanvas extends Canvas implements Runnable{
      */
     public static int phase = -2;
 
-    private StageScene introScene;
-    private MenuScreen menuScene;
+    private StageScene storyScene;
+    private MenuScreen titleMenu;
     private BattleScene levelScene;
 
-    private LoadingScreen intro;
-    private MainMenu splash;
+    private LoadingScreen loading;
+    private MainMenu camp;
 
     public Progress sound;
 
@@ -70,16 +70,16 @@ public final class GameCanvas extends Canvas implements Runnable{
         }
     }
 
-    public final void startSplash() {
-        if (splash == null) {
-            splash = new MainMenu();
+    public final void startCamp() {
+        if (camp == null) {
+            camp = new MainMenu();
         }
-        splash.reset();
+        camp.reset();
     }
 
     public final void startIntro() {
-        if (intro == null) {
-            intro = new LoadingScreen();
+        if (loading == null) {
+            loading = new LoadingScreen();
         }
         LoadingScreen.setLoadMode();
     }
@@ -89,15 +89,15 @@ public final class GameCanvas extends Canvas implements Runnable{
     }
 
     public final void startScene(int index) {
-        if (introScene == null) {
-            introScene = new StageScene();
+        if (storyScene == null) {
+            storyScene = new StageScene();
         }
-        introScene.enter(index);
+        storyScene.enter(index);
     }
 
     public final void startMenu() {
-        if (menuScene == null) {
-            menuScene = new MenuScreen();
+        if (titleMenu == null) {
+            titleMenu = new MenuScreen();
         }
 
         //恢复进度
@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas implements Runnable{
         // restored progress.
         Progress.start();
 
-        menuScene.loadImages();
+        titleMenu.loadImages();
     }
 
     public final void startLevel(int level) {
@@ -121,12 +121,12 @@ public final class GameCanvas extends Canvas implements Runnable{
     }
 
     public final void clearScene() {
-        introScene = null;
+        storyScene = null;
     }
 
     public final void endMenu() {
-        menuScene.unloadImages();
-        menuScene = null;
+        titleMenu.unloadImages();
+        titleMenu = null;
     }
 
     /**
@@ -139,9 +139,9 @@ public final class GameCanvas extends Canvas implements Runnable{
         levelScene = null;
     }
 
-    public final void endSplash() {
-        splash.unload();
-        splash = null;
+    public final void endCamp() {
+        camp.unload();
+        camp = null;
     }
 
     /**
@@ -219,11 +219,11 @@ public final class GameCanvas extends Canvas implements Runnable{
                         return;
 
                     case GameCanvas.STATE_STAGE:
-                        introScene.onKeyPressed(keyCode);
+                        storyScene.onKeyPressed(keyCode);
                         return;
 
                     case GameCanvas.STATE_MENU:
-                        menuScene.handleKey(keyCode);
+                        titleMenu.handleKey(keyCode);
                         return;
 
                     case GameCanvas.STATE_BATTLE:
@@ -231,7 +231,7 @@ public final class GameCanvas extends Canvas implements Runnable{
                         return;
 
                     case GameCanvas.STATE_MAIN_MENU:
-                        splash.onKeyPressed(keyCode);
+                        camp.onKeyPressed(keyCode);
                         return;
                 }
                 break;
@@ -256,7 +256,7 @@ public final class GameCanvas extends Canvas implements Runnable{
                 return;
 
             case GameCanvas.STATE_MENU:
-                menuScene.handleKeyReleased();
+                titleMenu.handleKeyReleased();
                 return;
 
             case GameCanvas.STATE_BATTLE:
@@ -317,15 +317,15 @@ public final class GameCanvas extends Canvas implements Runnable{
                     break;
 
                     case GameCanvas.STATE_LOADING:
-                        intro.drawTips(g);
+                        loading.drawTips(g);
                         break;
 
                     case GameCanvas.STATE_STAGE:
-                        introScene.draw(g);
+                        storyScene.draw(g);
                         break;
 
                     case GameCanvas.STATE_MENU:
-                        menuScene.paint(g, SCREEN_WIDTH >> 1, 20);
+                        titleMenu.paint(g, SCREEN_WIDTH >> 1, 20);
                         break;
 
                     case GameCanvas.STATE_BATTLE:
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas implements Runnable{
                         break;
 
                     case GameCanvas.STATE_MAIN_MENU:
-                        splash.paint(g, 0, 0);
+                        camp.paint(g, 0, 0);
                         break;
                 }
             }
@@ -375,11 +375,11 @@ public final class GameCanvas extends Canvas implements Runnable{
                         break;
 
                     case GameCanvas.STATE_LOADING:
-                        intro.update();
+                        loading.update();
                         break;
 
                     case GameCanvas.STATE_STAGE:
-                        this.introScene.update();
+                        this.storyScene.update();
                         break;
 
                     case GameCanvas.STATE_BATTLE:

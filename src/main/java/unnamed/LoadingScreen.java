@@ -90,7 +90,7 @@ public final class LoadingScreen {
                     break;
                 }
                 case 4: {
-                    Mymid.instance.canvas.endSplash();
+                    Mymid.instance.canvas.endCamp();
                     break;
                 }
             }
@@ -110,7 +110,7 @@ public final class LoadingScreen {
                     break;
                 }
                 case 4: {
-                    Mymid.instance.canvas.startSplash();
+                    Mymid.instance.canvas.startCamp();
                     break;
                 }
             }

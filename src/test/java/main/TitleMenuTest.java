@@ -32,7 +32,7 @@ public class TitleMenuTest {
     }
 
     static MenuScreen menu() {
-        return (MenuScreen) GameDriver.get(Mymid.instance.canvas, "menuScene");
+        return (MenuScreen) GameDriver.get(Mymid.instance.canvas, "titleMenu");
     }
 
     static int my(String name) {
