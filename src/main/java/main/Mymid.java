@@ -11,14 +11,14 @@ public class Mymid extends MIDlet{
 
     public GameCanvas canvas;
     public static Mymid instance;
-    public ShopCanvas menu;
+    public ShopCanvas shop;
 
     public Mymid() {
         // Assigned first so the canvases built below can already reach this MIDlet through
         // instance.
         instance = this;
         canvas = new GameCanvas();
-        menu = new ShopCanvas();
+        shop = new ShopCanvas();
 
         ShopCanvas.loadActivation();
     }
@@ -54,7 +54,7 @@ public class Mymid extends MIDlet{
                 break;
 
             case 1:
-                display.setCurrent(menu);
+                display.setCurrent(shop);
                 break;
         }
     }

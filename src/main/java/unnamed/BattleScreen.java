@@ -235,7 +235,7 @@ public final class BattleScreen
             }
 
             Mymid.instance.switchScreen((byte)1);
-            Mymid.instance.menu.open(1, 1, 0);
+            Mymid.instance.shop.open(1, 1, 0);
             System.out.println("Nhảy chuyển thành công");
             return;
         }
@@ -860,7 +860,7 @@ public final class BattleScreen
         if (gameOverActive && overAnimationDone && !overHandled)
         {
             Mymid.instance.switchScreen((byte)1);
-            Mymid.instance.menu.open(1, 2, 0);
+            Mymid.instance.shop.open(1, 2, 0);
             overHandled = true;
         }
     }

@@ -145,7 +145,7 @@ public void closeGameScreen() {
                                    icons = null;
                                     break;
                                 case 3:
-                                    Mymid.instance.menu.open(2,0,0);
+                                    Mymid.instance.shop.open(2,0,0);
                                     Mymid.instance.switchScreen((byte)1);
                                     break;    
                             }

@@ -405,7 +405,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
         }
         // This canvas is the listener, so the result arrives in onPurchaseResult() after the
         // PaymentScreen becomes current.
-        this.paymentScreen = new PaymentScreen(Mymid.instance, Mymid.instance.menu, this.billingId, this.billingItem, this.billingChannel, this.billingExtra, this.price, this.itemName, this.itemDescription, this.servicePhone);
+        this.paymentScreen = new PaymentScreen(Mymid.instance, Mymid.instance.shop, this.billingId, this.billingItem, this.billingChannel, this.billingExtra, this.price, this.itemName, this.itemDescription, this.servicePhone);
         this.paymentScreen.setListener(this);
         Display.getDisplay(Mymid.instance).setCurrent(this.paymentScreen);
     }

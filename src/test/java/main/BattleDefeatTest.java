@@ -15,7 +15,7 @@ public class BattleDefeatTest {
         GameData.lives = 1;
         BattleKit.waitOver(false);
         assertEquals(0, GameData.lives);
-        BattleKit.assertShown("revive offer", Mymid.instance.menu);
+        BattleKit.assertShown("revive offer", Mymid.instance.shop);
     }
 
     private static void assertGameOverStays() {

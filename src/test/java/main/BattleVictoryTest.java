@@ -19,7 +19,7 @@ public class BattleVictoryTest {
         assertTrue("the kill gave the hero exp", BattleKit.scene().hero.experience > hero[2]);
 
         GameDriver.press(GameDriver.KEY_5);
-        BattleKit.assertShown("activation prompt", Mymid.instance.menu);
+        BattleKit.assertShown("activation prompt", Mymid.instance.shop);
         GameDriver.screenKey(GameDriver.LEFT_SOFT);
         GameDriver.billingSoftKey(0);
         assertEquals("game shown again", Mymid.instance.canvas, GameDriver.current());

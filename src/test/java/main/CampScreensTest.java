@@ -72,7 +72,7 @@ public class CampScreensTest {
         camp();
         press(UP); // wraps to entry 3, paid extras
         press(FIRE);
-        assertTrue(waitUntil(() -> current() == Mymid.instance.menu, 3000));
+        assertTrue(waitUntil(() -> current() == Mymid.instance.shop, 3000));
         Mymid.instance.switchScreen((byte) 0);
         press(DOWN); // wraps to entry 0, level select
         press(FIRE);
@@ -251,7 +251,7 @@ public class CampScreensTest {
     /** Opens the chosen offer's billing stand-in and answers it with command c. */
     static void answer(String item, int c) throws Exception {
         screenKey(LEFT_SOFT);
-        assertSame(Mymid.instance.menu, current());
+        assertSame(Mymid.instance.shop, current());
         screenKey(LEFT_SOFT);
         assertTrue(waitUntil(() -> current() instanceof PaymentScreen, 3000));
         Form pay = (Form) current();
@@ -272,7 +272,7 @@ public class CampScreensTest {
         }
         press(UP);
         press(FIRE);
-        assertTrue(waitUntil(() -> current() == Mymid.instance.menu, 3000));
+        assertTrue(waitUntil(() -> current() == Mymid.instance.shop, 3000));
         screenKey(LEFT_SOFT); // gold price
         screenKey(RIGHT_SOFT); // back to the offers
         screenKey(DOWN); // flips to the hero offer
