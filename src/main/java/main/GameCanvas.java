@@ -135,7 +135,7 @@ public final class GameCanvas extends Canvas implements Runnable{
      */
     public final void endLevel() {
         Hud.unload();
-        levelScene.loadPro();
+        levelScene.release();
         levelScene = null;
     }
 

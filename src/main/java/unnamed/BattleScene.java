@@ -12,7 +12,7 @@ public final class BattleScene {
      * they are called again. In the tutorial the tutorial sprites are cleared and the options overlay
      * is rebuilt first, because optionsMenu is kept.
      */
-    public final void loadPro() {
+    public final void release() {
        if (mode == -1) {
           clearSprites();
           openOptions();
@@ -179,10 +179,10 @@ public final class BattleScene {
                        return;
                    default:
                 this.cursor.handleKey(key);
-                   // stepDone is set outside this class. When it comes back true after a cursor
-                   // move, the lesson rewinds to step 0.
-                   if (this.stepDone){
-                      this.stepDone = false;
+                   // Cursor sets wrongKey on a key that does not move it; then
+                   // the lesson rewinds to step 0.
+                   if (this.wrongKey){
+                      this.wrongKey = false;
                       this.setStep(0);
                    }
                 }
@@ -291,7 +291,7 @@ public final class BattleScene {
                     case -6:
                         // Confirming places the first unit at the cursor, marks its map cell and
                         // hands control to phase 3.
-                        MonsterManager.spawnBullet(0, 1, Cursor.pixelX(), Cursor.pixelY(),1);
+                        MonsterManager.spawnSquad(0, 1, Cursor.pixelX(), Cursor.pixelY(),1);
                         mapGrid[Cursor.gridX()][Cursor.gridY()] = 10;
                         cursorActive = true;
                         BattleScreen.menuState = -1;
@@ -376,9 +376,9 @@ public final class BattleScene {
                        this.mode=2;return;
                        default:
                             this.cursor.handleKey(key);
-                            if (this.stepDone){
+                            if (this.wrongKey){
                                 this.setStep(0);
-                                this.stepDone = false;
+                                this.wrongKey = false;
                             }
                 }
                 break;
@@ -467,7 +467,7 @@ public final class BattleScene {
                         if(scene.battle.upgradeConfirm ){
                         // Existing squads are removed before the new one is spawned.
                         MonsterManager.squads.removeAllElements();
-                        MonsterManager.spawnBullet(0, 2, Cursor.pixelX(), Cursor.pixelY(), 1);
+                        MonsterManager.spawnSquad(0, 2, Cursor.pixelX(), Cursor.pixelY(), 1);
                         
                         scene.battle.upgradeConfirm = false;
                         scene.battle.removeConfirm = false;
@@ -911,14 +911,14 @@ public final class BattleScene {
    }
 
    /**
-    * Stores the step, clears stepDone and opens the dialog text tutorialTexts[phase][step], so the
+    * Stores the step, clears wrongKey and opens the dialog text tutorialTexts[phase][step], so the
     * step must be inside that phase's row. Row lengths are 2, 1, 3, 7 and 10 for phases 0 to 4,
     * and anything past the end throws ArrayIndexOutOfBoundsException. Code that assigns step
-    * directly skips all of this and keeps the current dialog and stepDone.
+    * directly skips all of this and keeps the current dialog and wrongKey.
     */
    public final void setStep(int newStep) {
          this.step = newStep;
-         this.stepDone = false;
+         this.wrongKey = false;
          System.out.println(new StringBuffer("state==").append(this.phase).append("\u8fdb\u5ea6==").append(this.step).toString());
          Dialogs.box.show(GameUi.smallFont, this.tutorialTexts[this.phase][this.step], 0, 240, 220, 60);
       
@@ -935,7 +935,7 @@ public final class BattleScene {
    private int     step;
     private AnimatedSprite  arrow;
    private AnimatedSprite  button;
-   public  boolean stepDone;
+   public  boolean wrongKey;
    private boolean inputLocked;
    private String[][]  tutorialTexts = {{"",
             "B\u1ea1n nhi\u1ec1u n\u0103m kh\u00f4ng c\u00f3 tham chi\u1ebfn, \u0111\u1ec3 ta h\u01b0\u1edbng d\u1eabn b\u1ea1n bi\u1ebft c\u00e1ch h\u00e0nh qu\u00e2n b\u00e0y tr\u1eadn nha!"},

@@ -30,7 +30,7 @@ public final class BattleScreen
      */
     public int state = 0;
     private int topBarOffsetY;
-    private boolean cursorNearbottomBar;
+    private boolean cursorNearTopBar;
     private boolean showBuildEffect;
     private Image costIcon;
     public static boolean victoryActive;
@@ -38,7 +38,7 @@ public final class BattleScreen
     private AnimatedSprite selectorSprite;
     private Image minimapImage;
     public static int waveCount;
-    private Image gamePaused;
+    private Image tipImage;
     public static boolean overAnimationDone;
     private AnimatedSprite arrowSprite;
     public static boolean damageFlash;
@@ -102,7 +102,7 @@ public final class BattleScreen
     public final void releaseImages()
     {
         unitPortraits = null;
-        gamePaused = null;
+        tipImage = null;
         selectorSprite = null;
         bottomBar = null;
         resourceBar = null;
@@ -136,7 +136,7 @@ public final class BattleScreen
         damageFlash = false;
         arrowSprite = new AnimatedSprite("/img/jiantou.sprite", "/img/daohangjiantou.png");
         menuState = -1;
-        gamePaused = ImageLoader.load("/img/tip.png");
+        tipImage = ImageLoader.load("/img/tip.png");
         selectedSquad01 = null;
 
         if (unitPortraits == null)
@@ -361,7 +361,7 @@ public final class BattleScreen
                                 }
 
                                 showBuildEffect = true;
-                                MonsterManager.spawnBullet(menuFormationIndex, 1, Cursor.pixelX(), Cursor.pixelY(), 1);
+                                MonsterManager.spawnSquad(menuFormationIndex, 1, Cursor.pixelX(), Cursor.pixelY(), 1);
                                 // tile 10 makes the next select on this tile open the
                                 // upgrade/remove menu instead of the build menu
                                 BattleScene.mapGrid[Cursor.gridX()][Cursor.gridY()] = 10;
@@ -448,7 +448,7 @@ public final class BattleScreen
                                                                 // an upgrade replaces the squad with a new one, one
                                                                 // level higher, at the same pixel position
                                                                 MonsterManager.squads.removeElement(squad);
-                                                                MonsterManager.spawnBullet(squad.unitType, 2, Cursor.pixelX(), Cursor.pixelY(), 1);
+                                                                MonsterManager.spawnSquad(squad.unitType, 2, Cursor.pixelX(), Cursor.pixelY(), 1);
                                                                 Hud.food -= Hud.costs[squad.unitType][1];
                                                                 BattleScene.cursorActive = true;
                                                                 menuFormationIndex = 0;
@@ -468,7 +468,7 @@ public final class BattleScreen
                                                             if (Hud.costs[squad.unitType][2] <= Hud.food)
                                                             {
                                                                 MonsterManager.squads.removeElement(squad);
-                                                                MonsterManager.spawnBullet(squad.unitType, 3, Cursor.pixelX(), Cursor.pixelY(), 1);
+                                                                MonsterManager.spawnSquad(squad.unitType, 3, Cursor.pixelX(), Cursor.pixelY(), 1);
                                                                 Hud.food -= Hud.costs[squad.unitType][2];
                                                                 BattleScene.cursorActive = true;
                                                                 menuFormationIndex = 0;
@@ -530,7 +530,7 @@ public final class BattleScreen
                                                 // selectedSquad01 still points at it
                                                 if (selectedSquad01.unitType == 4)
                                                 {
-                                                    refreshSquads();
+                                                    endBoosts();
                                                 }
 
                                                 removeConfirm = false;
@@ -645,15 +645,15 @@ public final class BattleScreen
             // the cursor centre is its pixel plus 15, half a tile; the hit area is the top 20 px
             if (TextUtil.inRect(Cursor.pixelX() + 15, Cursor.pixelY() + 15, 0, 0, 600, 20))
             {
-                cursorNearbottomBar = true;
+                cursorNearTopBar = true;
             }
             else
             {
-                cursorNearbottomBar = false;
+                cursorNearTopBar = false;
             }
 
             // slide the bar out of the way while the cursor is under it
-            if (cursorNearbottomBar)
+            if (cursorNearTopBar)
             {
                 // 5 px a frame until twice the bar height above the top, e.g. a 20 px bar stops at
                 // -40
@@ -747,7 +747,7 @@ public final class BattleScreen
                     arrowSprite.update();
                 }
 
-                g.drawImage(gamePaused, 155, 50, 17);
+                g.drawImage(tipImage, 155, 50, 17);
                 // Hints.waveDelay divided by 20, e.g. 100 shows 5
                 TextUtil.drawNumber(g, Hud.numberFont, null, Hints.waveDelay / 20, 177, 52);
             }
@@ -848,7 +848,7 @@ public final class BattleScreen
         if (MonsterManager.monsters != null)
         {
             // monsters are drawn last, above every HUD element
-            drawSquads(g, cameraX, cameraY);
+            drawMonsters(g, cameraX, cameraY);
         }
     }
 
@@ -1230,8 +1230,8 @@ public final class BattleScreen
         }
     }
 
-    // stops every squad standing inside the removed squad's range
-    public final void refreshSquads()
+    // ends the boost of every squad standing inside the removed drum's range
+    public final void endBoosts()
     {
         for (int i = 0; i < MonsterManager.squads.size(); ++i)
         {
@@ -1254,11 +1254,11 @@ public final class BattleScreen
                 // range, the same rule the range overlays use
                 if (shapeRow >= 0 && shapeCol >= 0 && shapeRow <= selectedSquad01.shape.length - 1 && shapeCol <= selectedSquad01.shape[0].length - 1 && selectedSquad01.shape[shapeRow][shapeCol] == 0)
                 {
-                    squad.moveCounter = 0;
+                    squad.boostTicks = 0;
 
-                    if (squad.moving)
+                    if (squad.boosted)
                     {
-                        squad.moving = false;
+                        squad.boosted = false;
                     }
                 }
             }
@@ -1392,7 +1392,7 @@ public final class BattleScreen
         System.out.println(messageText);
     }
 
-    private static void drawSquads(Graphics g, int cameraX, int cameraY)
+    private static void drawMonsters(Graphics g, int cameraX, int cameraY)
     {
         for (int i = 0; i < MonsterManager.monsters.length; ++i)
         {

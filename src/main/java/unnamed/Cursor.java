@@ -79,7 +79,7 @@ public final class Cursor {
                 break;
             default:
                 if (BattleScene.instance.mode == -1) {
-                    BattleScene.instance.stepDone = true;
+                    BattleScene.instance.wrongKey = true;
                 }
                 return;
         }

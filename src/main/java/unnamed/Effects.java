@@ -205,8 +205,8 @@ public final class Effects {
                 for (int i = 0; i < MonsterManager.squads.size(); i++) {
                     Squad q = (Squad) MonsterManager.squads.elementAt(i);
                     if (near(q.pixelX, q.pixelY, s[2])) {
-                        q.moving = true;
-                        q.moveCounter = s[1];
+                        q.boosted = true;
+                        q.boostTicks = s[1];
                     }
                 }
                 break;

@@ -94,13 +94,13 @@ public final class MonsterManager
   }
 
   /**
-   * Queues a new Squad. update() counts down its delay, plays it, and then sets its map cell.
+   * Queues a new Squad. update() counts down its life, plays it, and then sets its map cell.
    */
-  public static void spawnBullet(int damage, int speed, int delay, int row, int state)
+  public static void spawnSquad(int type, int level, int pixelX, int pixelY, int state)
   {
-    Squad m = new Squad();
-    m.init(damage, speed, delay, row, 1);
-    squads.addElement(m);
+    Squad squad = new Squad();
+    squad.init(type, level, pixelX, pixelY, 1);
+    squads.addElement(squad);
   }
 
   /**
@@ -173,16 +173,16 @@ public final class MonsterManager
       for (int i = 0; i < squads.size(); i++)
       {
         Squad squad = (Squad) squads.elementAt(i);
-        // A squad waits via tick() until its delay reaches 0, then plays its animation. On the
+        // A squad waits via tick() until its life reaches 0, then plays its animation. On the
         // last frame its map cell is set to 2 and the squad is removed.
-        if (squad.delay <= 0)
+        if (squad.life <= 0)
         {
-          squad.attacking = true;
+          squad.leaving = true;
           if (squad.animation.getFrame() >= squad.animation.getFrameCount() - 1)
           {
             if (squad.unitType == 4)
-              BattleScene.instance.battle.refreshSquads();
-            squad.attacking = false;
+              BattleScene.instance.battle.endBoosts();
+            squad.leaving = false;
             BattleScene.mapGrid[squad.gridX][squad.gridY] = 2;
             squad.release();
             squads.removeElement(squad);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A unit built on a map cell. It attacks the monsters inside its range shape until its life
- * (delay) runs out; the drum unit (type 4) attacks nothing and speeds up the units in its range.
+ * runs out; the drum unit (type 4) attacks nothing and speeds up the units in its range.
  */
 public final class Squad {
     // 5x5 range masks centred on the unit, 0 marks a cell in range
@@ -25,10 +25,10 @@ public final class Squad {
     public int gridX;
     public int gridY;
     public int[][] shape;
-    public int delay;
-    public boolean attacking;
-    public int moveCounter;
-    public boolean moving;
+    public int life;
+    public boolean leaving;
+    public int boostTicks;
+    public boolean boosted;
     public AnimatedSprite animation;
     private AnimatedSprite body;
     private int damage;
@@ -57,11 +57,11 @@ public final class Squad {
         }
         int[] f = figures[type];
         damage = f[0] * (level + 1) / 2;
-        delay = f[3];
+        life = f[3];
         crit = f[2];
         // items 15..29 are three a type: life, attack, crit (the drum: life, help, help)
         if (bought(15 + type * 3)) {
-            delay += delay * itemBonus[type][0] / 100;
+            life += life * itemBonus[type][0] / 100;
         }
         if (bought(16 + type * 3)) {
             damage += damage * itemBonus[type][1] / 100;
@@ -86,11 +86,11 @@ public final class Squad {
      * gets ready twice as fast.
      */
     public final void tick() {
-        delay--;
-        if (moveCounter > 0 && --moveCounter == 0) {
-            moving = false;
+        life--;
+        if (boostTicks > 0 && --boostTicks == 0) {
+            boosted = false;
         }
-        cooldown -= moving ? 2 : 1;
+        cooldown -= boosted ? 2 : 1;
         if (cooldown > 0) {
             return;
         }
@@ -174,8 +174,8 @@ public final class Squad {
         for (int i = 0; i < MonsterManager.squads.size(); i++) {
             Squad s = (Squad) MonsterManager.squads.elementAt(i);
             if (s != this && inRange(s.gridX, s.gridY)) {
-                s.moving = true;
-                s.moveCounter = time;
+                s.boosted = true;
+                s.boostTicks = time;
             }
         }
         body.update();
@@ -191,13 +191,13 @@ public final class Squad {
      * At the end of its life the unit plays its leaving animation in place of itself.
      */
     public final void draw(Graphics g, int ox, int oy) {
-        if (attacking) {
+        if (leaving) {
             animation.draw(g, ox + pixelX + 15, oy + pixelY + 25);
             animation.update();
             return;
         }
         body.draw(g, ox + pixelX + 15, oy + pixelY + 15);
-        if (moving) {
+        if (boosted) {
             g.setColor(0xffff00);
             g.drawRect(ox + pixelX + 2, oy + pixelY + 2, 25, 25);
         }

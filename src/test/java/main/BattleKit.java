@@ -61,7 +61,7 @@ final class BattleKit {
     }
 
     static void place(int type, int level, int[] cell) {
-        MonsterManager.spawnBullet(type, level, cell[1] * 30, cell[0] * 30, 1);
+        MonsterManager.spawnSquad(type, level, cell[1] * 30, cell[0] * 30, 1);
         BattleScene.mapGrid[cell[0]][cell[1]] = 10;
     }
 
