@@ -117,7 +117,7 @@ public final class GameCanvas extends Canvas implements Runnable{
         }
         levelScene.enter(level);
         System.out.println("a=================" + level);
-        Hud.show();
+        Hud.loadBattle();
     }
 
     public final void clearScene() {
@@ -134,7 +134,7 @@ public final class GameCanvas extends Canvas implements Runnable{
      * BattleScene next time.
      */
     public final void endLevel() {
-        Hud.unload();
+        Hud.unloadBattle();
         levelScene.release();
         levelScene = null;
     }

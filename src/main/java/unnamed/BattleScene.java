@@ -251,12 +251,12 @@ public final class BattleScene {
                         this.mode=2;
                         return;
                     case 49:
-                        // Worked example: heroIndex 3 gives actionIndex 12 (3 << 2). The action
+                        // Worked example: heroIndex 3 gives skillIndex 12 (3 << 2). The action
                         // shown is 16 plus the direction, which is 18 after a left move and 19
                         // after a right move.
-                        Effects.actionIndex = this.hero.heroIndex << 2;
-                        this.hero.setActionIndex(Effects.actionIndex);
-                        this.hero.showAction(16 + this.hero.direction);
+                        Effects.skillIndex = this.hero.heroIndex << 2;
+                        this.hero.selectSkill(Effects.skillIndex);
+                        this.hero.castSkill(16 + this.hero.direction);
                         return;
                     default:
                         this.setStep(4);
@@ -571,14 +571,14 @@ public final class BattleScene {
    public final void handleKeyRelease(int keyCode) {
       switch(this.mode) {
       case -1:
-         this.cursor.handlePress();
+         this.cursor.handleRelease();
          this.hero.handleKeyRelease(keyCode); 
          break;  
       case 0:
          this.hero.handleKeyRelease(keyCode);
          break;
       case 1:
-         this.cursor.handlePress();
+         this.cursor.handleRelease();
          break;
       case 2:
          this.optionsMenu.resetFlags();

@@ -743,7 +743,7 @@ public final class BattleScreen
                 if (Hints.waveTimer == 0)
                 {
                     arrowSprite.playAction(Hud.arrowFrames);
-                    arrowSprite.draw(g, cameraX + Hud.viewX + 15, Hud.viewY + cameraY + 15);
+                    arrowSprite.draw(g, cameraX + Hud.spawnX + 15, Hud.spawnY + cameraY + 15);
                     arrowSprite.update();
                 }
 

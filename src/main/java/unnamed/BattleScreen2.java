@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Level-select grid of 4 rows by 6 columns. A cell's index is row * 6 + col (0..23), and that
- * index is used for battleTexts, starCounts, GameData.cellValues and GameData.unitImages alike.
+ * index is used for battleTexts, starCounts, GameData.levelLabels and GameData.levelImages alike.
  */
 public final class BattleScreen2
 {
@@ -89,9 +89,9 @@ public final class BattleScreen2
       if (GameData.cellStates[cursorRow][cursorCol] != -1)
       {
         selectedIndex = cell;
-        MainMenu.instance.openOptionScreen();
+        MainMenu.instance.openHeroScreen();
         MainMenu.state = 3;
-        MainMenu.instance.closeGameScreen();
+        MainMenu.instance.closeLevelSelect();
         return;
       }
       // Ô khoá -> báo lỗi và ở nguyên màn hình
@@ -170,7 +170,7 @@ public final class BattleScreen2
           g.drawImage(cellImages[4], 29 + (j * 33), 59 + (i * 34), 20);
       }
     }
-    String str = GameData.cellValues[(cursorRow * 6) + cursorCol];
+    String str = GameData.levelLabels[(cursorRow * 6) + cursorCol];
     TextUtil.drawText(g, Hud.numberFont, str, 210, 3, true);
     int stars = starCounts[(cursorRow * 6) + cursorCol];
     for (int i = 0; i < stars; i++)
@@ -180,10 +180,10 @@ public final class BattleScreen2
     if (GameData.cellStates[cursorRow][cursorCol] != -1)
     {
       // Unit art is loaded the first time each open cell is viewed, then cached in
-      // GameData.unitImages.
-      if (GameData.unitImages[(cursorRow * 6) + cursorCol] == null)
-        GameData.unitImages[(cursorRow * 6) + cursorCol] = ImageLoader.load("/gk/gm_" + ((cursorRow * 6) + cursorCol) + ".png");
-      g.drawImage(GameData.unitImages[(cursorRow * 6) + cursorCol], 120, 280 + 2 - 40, Graphics.HCENTER | Graphics.TOP);
+      // GameData.levelImages.
+      if (GameData.levelImages[(cursorRow * 6) + cursorCol] == null)
+        GameData.levelImages[(cursorRow * 6) + cursorCol] = ImageLoader.load("/gk/gm_" + ((cursorRow * 6) + cursorCol) + ".png");
+      g.drawImage(GameData.levelImages[(cursorRow * 6) + cursorCol], 120, 280 + 2 - 40, Graphics.HCENTER | Graphics.TOP);
       // Ticker: x = 240 - textScroll, so the text enters at the right edge and restarts once it
       // has fully left the left edge. For a 300 px string that happens at textScroll 540, with x =
       // -300.

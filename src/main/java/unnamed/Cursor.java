@@ -86,7 +86,7 @@ public final class Cursor {
         step();
     }
 
-    public final void handlePress() {
+    public final void handleRelease() {
         dx = 0;
         dy = 0;
     }

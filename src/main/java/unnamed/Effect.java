@@ -57,7 +57,7 @@ final class Effect {
             switch (kind) {
                 case 1:
                     effect.image = Hud.hudIcons[0];
-                    effect.frameIndex = TextUtil.findSlot(x, y, 8 + Camera.x, 5 + Camera.y);
+                    effect.frameIndex = TextUtil.packTarget(x, y, 8 + Camera.x, 5 + Camera.y);
                     // Layout x, y, 10, 0, slot index; TextUtil.step reads and returns it each
                     // tick.
                     effect.position = new int[]{x, y, 10, 0, effect.frameIndex};
@@ -65,7 +65,7 @@ final class Effect {
 
                 case 2:
                     effect.image = Hud.hudIcons[1];
-                    effect.frameIndex = TextUtil.findSlot(x, y, 65 + Camera.x, 5 + Camera.y);
+                    effect.frameIndex = TextUtil.packTarget(x, y, 65 + Camera.x, 5 + Camera.y);
                     effect.position = new int[]{x, y, 10, 0, effect.frameIndex};
             }
             break;
@@ -120,7 +120,7 @@ final class Effect {
                             // The target slot is recomputed only on even ticks to follow camera
                             // moves.
                             if ((BattleScene.tickCount % 2 == 0)) {
-                                effect.position[4] = TextUtil.findSlot(effect.position[0], effect.position[1], 8 + Camera.x, 5 + Camera.y);
+                                effect.position[4] = TextUtil.packTarget(effect.position[0], effect.position[1], 8 + Camera.x, 5 + Camera.y);
                             }
                             effect.position = TextUtil.step(effect.position);
                         }
@@ -129,13 +129,13 @@ final class Effect {
                     case 2:
                         if ((effect.position[1] <= Camera.y + 5)) {
                             if (!effect.finished) {
-                                Hud.food += effect.timer + ((effect.timer * Hud.experienceBonus) / 100);
+                                Hud.food += effect.timer + ((effect.timer * Hud.foodBonus) / 100);
                                 effect.finished = true;
                             }
                             return;
                         } else {
                             if ((BattleScene.tickCount % 2 == 0)) {
-                                effect.position[4] = TextUtil.findSlot(effect.position[0], effect.position[1], 65 + Camera.x, 5 + Camera.y);
+                                effect.position[4] = TextUtil.packTarget(effect.position[0], effect.position[1], 65 + Camera.x, 5 + Camera.y);
                             }
                             effect.position = TextUtil.step(effect.position);
                         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Effects {
     // exp needed to leave each level
-    public static int[] levelBonus = { 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, 160, 170, 180, 190, 200,
+    public static int[] levelExp = { 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, 160, 170, 180, 190, 200,
             210, 220, 230, 240, 250, 260, 270, 280, 290, 300, 310, 320 };
     // per hero: energy refill, attack, agility, crit percent
     public static int[][] heroBonuses = { { 1, 10, 10, 5 }, { 1, 20, 8, 10 }, { 1, 15, 12, 8 }, { 2, 8, 10, 5 },
@@ -21,7 +21,7 @@ public final class Effects {
             { 2, 150, 1 }, { 6, 30, 0 }, { 8, 5, 0 }, { 2, 120, 3 }, { 2, 150, 0 }, { 4, 200, 0 }, { 0, 60, 0 },
             { 1, 100, 0 }, { 1, 90, 0 }, { 1, 120, 3 }, { 1, 150, 2 } };
 
-    public static int actionIndex;
+    public static int skillIndex;
     public static boolean visible;
     public static int effectType;
     static int armyAttack;
@@ -136,9 +136,9 @@ public final class Effects {
             Hud.showMessage(30, true, "Năng lượng không đủ!", -1);
             return;
         }
-        actionIndex = (heroIndex << 2) + slot;
-        setActionIndex(actionIndex);
-        showAction(16 + direction);
+        skillIndex = (heroIndex << 2) + slot;
+        selectSkill(skillIndex);
+        castSkill(16 + direction);
     }
 
     public final void handleKeyRelease(int key) {
@@ -163,17 +163,17 @@ public final class Effects {
         }
     }
 
-    public final void setActionIndex(int index) {
-        actionIndex = index;
+    public final void selectSkill(int index) {
+        skillIndex = index;
         effectType = skills[index][0];
     }
 
     /**
-     * Plays cast action a and applies the skill chosen by setActionIndex.
+     * Plays cast action a and applies the skill chosen by selectSkill.
      */
-    public final void showAction(int a) {
-        int[] s = skills[actionIndex];
-        Gauge.value -= 20 + (actionIndex & 3) * 10;
+    public final void castSkill(int a) {
+        int[] s = skills[skillIndex];
+        Gauge.value -= 20 + (skillIndex & 3) * 10;
         if (Gauge.value < 0) {
             Gauge.value = 0;
         }
@@ -196,7 +196,7 @@ public final class Effects {
                 Hud.goldBonus += s[1];
                 break;
             case 7:
-                Hud.experienceBonus += s[1];
+                Hud.foodBonus += s[1];
                 break;
             case 8:
                 GameData.lives += s[1];
@@ -239,12 +239,12 @@ public final class Effects {
     }
 
     /**
-     * Exp of a kill; the level rises at the exp of levelBonus, up to 30.
+     * Exp of a kill; the level rises at the exp of levelExp, up to 30.
      */
     final void addExp(int exp) {
         experience += exp;
-        while (level < 30 && experience >= levelBonus[level - 1]) {
-            experience -= levelBonus[level - 1];
+        while (level < 30 && experience >= levelExp[level - 1]) {
+            experience -= levelExp[level - 1];
             level++;
             Hud.showMessage(30, true, "Anh hùng thăng cấp!", -1);
         }

@@ -9,8 +9,8 @@ public final class GameData {
     // -1 locked, 0 open, 1 cleared; row * 6 + col is the level index
     public static int[][] cellStates = { { 0, -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1, -1 },
             { -1, -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1, -1 } };
-    public static String[] cellValues = new String[24];
-    public static Image[] unitImages = new Image[24];
+    public static String[] levelLabels = new String[24];
+    public static Image[] levelImages = new Image[24];
     public static Image[] menuImages;
     public static Image[] iconImages;
     public static AnimatedSprite cursor;
@@ -40,13 +40,13 @@ public final class GameData {
             "0001122333,33333333444,334445555555,3333344444455,33344444555555,333444444445555,3333344444555555,334444444555555556",
             "0" };
     // the current level's waves, each a list of monster types in spawn order
-    public static int[][] stages;
+    public static int[][] levelWaves;
     public static int lives;
     public static int totalKills;
 
     static {
-        for (int i = 0; i < cellValues.length; i++) {
-            cellValues[i] = (i / 6 + 1) + "-" + (i % 6 + 1);
+        for (int i = 0; i < levelLabels.length; i++) {
+            levelLabels[i] = (i / 6 + 1) + "-" + (i % 6 + 1);
         }
     }
 
@@ -56,7 +56,7 @@ public final class GameData {
     public static void resetState() {
         lives = 0;
         totalKills = 0;
-        stages = null;
+        levelWaves = null;
     }
 
     /**

@@ -207,7 +207,7 @@ public final class HeroTrainingScreen {
 
                     case -7: // RIGHT SOFT KEY — return to game menu, or leave the training prompt
                         if (!confirmPending) {
-                            MainMenu.instance.openGameScreen();
+                            MainMenu.instance.openLevelSelect();
                             MainMenu.state = 0;
                             releaseImages();
                             return;
@@ -290,7 +290,7 @@ public final class HeroTrainingScreen {
                     break;
                 case 1:
                     TextUtil.drawStat(g, Hud.numberFont, Hud.numberFont[13], Hud.heroStats[selected][2],
-                            Effects.levelBonus[Hud.heroStats[selected][1] - 1], 170, 48 + (i << 4));
+                            Effects.levelExp[Hud.heroStats[selected][1] - 1], 170, 48 + (i << 4));
                     break;
                 case 2:
                     // Shown value is level * 20 plus the hero bonus, e.g. level 3 with bonus 10

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The wave controller: counts down to wave waveIndex of GameData.stages, then lets its monsters
+ * The wave controller: counts down to wave waveIndex of GameData.levelWaves, then lets its monsters
  * out of the spawn one after another.
  */
 public final class Hints {
     public static boolean waveRunning;
-    public static boolean waveEnded;
+    public static boolean allSpawned;
     public static int waveDelay;
     public static int waveTimer;
     public static boolean bossAlive;
@@ -17,7 +17,7 @@ public final class Hints {
 
     public static void init() {
         waveRunning = false;
-        waveEnded = false;
+        allSpawned = false;
         waveDelay = 200;
         waveTimer = 0;
         bossAlive = false;
@@ -36,7 +36,7 @@ public final class Hints {
                 waveDelay--;
                 return;
             }
-            int[] wave = GameData.stages[waveIndex];
+            int[] wave = GameData.levelWaves[waveIndex];
             Camera map = BattleScene.instance.camera;
             MonsterManager.monsters = new CharacterStats[wave.length];
             for (int i = 0; i < wave.length; i++) {
@@ -51,7 +51,7 @@ public final class Hints {
             disabled = true;
         }
         // one monster leaves the spawn every 45 ticks
-        if (!waveEnded && waveTimer++ % 45 == 0) {
+        if (!allSpawned && waveTimer++ % 45 == 0) {
             CharacterStats m = MonsterManager.monsters[spawned];
             if (m != null) {
                 m.alive = true;
@@ -61,7 +61,7 @@ public final class Hints {
                     bossAlive = true;
                 }
             }
-            waveEnded = ++spawned >= MonsterManager.monsters.length;
+            allSpawned = ++spawned >= MonsterManager.monsters.length;
         }
     }
 }

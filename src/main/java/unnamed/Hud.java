@@ -62,7 +62,7 @@ public final class Hud {
         numberFont = loadSet("/ui/num_", 15);
         labelIcons = loadSet("/ui/label_", 5);
         lockedIcon = ImageLoader.load("/ui/lock.png");
-        // BattleScene.enter copies it before show() runs, so it cannot wait for the battle
+        // BattleScene.enter copies it before loadBattle() runs, so it cannot wait for the battle
         selectorData = new AnimatedSprite("/ui/select.sprite", "/ui/select.png");
     }
 
@@ -79,14 +79,14 @@ public final class Hud {
         GameData.cursor = null;
     }
 
-    public static void show() {
+    public static void loadBattle() {
         hudIcons = loadSet("/ui/top_", 4);
         effects = new AnimatedSprite[2];
         effects[1] = new AnimatedSprite("/effect/e_1.sprite", "/effect/e_1.png");
         arrowFrames = 0;
     }
 
-    public static void unload() {
+    public static void unloadBattle() {
         hudIcons = null;
         effects = null;
     }
@@ -186,8 +186,8 @@ public final class Hud {
     public static int[][] costs = { { 20, 30, 50 }, { 30, 40, 60 }, { 40, 50, 70 }, { 50, 60, 80 }, { 40, 50, 60 } };
     // 1 where a unit type can be built in a level (row 24 is the training stage)
     public static int[][] unitUnlocked = new int[25][5];
-    public static int viewX;
-    public static int viewY;
+    public static int spawnX;
+    public static int spawnY;
     public static int startX;
     public static int startY;
     public static int gaugeStart;
@@ -195,7 +195,7 @@ public final class Hud {
     public static int kills;
     public static int castleLives;
     public static int goldBonus;
-    public static int experienceBonus;
+    public static int foodBonus;
     public static int selectedHero;
 
     static {
@@ -221,16 +221,16 @@ public final class Hud {
                 n++;
             }
         }
-        GameData.stages = new int[n][];
+        GameData.levelWaves = new int[n][];
         int start = 0;
         for (int k = 0; k < n; k++) {
             int end = w.indexOf(',', start);
             if (end < 0) {
                 end = w.length();
             }
-            GameData.stages[k] = new int[end - start];
+            GameData.levelWaves[k] = new int[end - start];
             for (int i = start; i < end; i++) {
-                GameData.stages[k][i - start] = w.charAt(i) - '0';
+                GameData.levelWaves[k][i - start] = w.charAt(i) - '0';
             }
             start = end + 1;
         }
@@ -240,12 +240,12 @@ public final class Hud {
         enemiesLeft = 0;
         waveNumber = 0;
         goldBonus = 0;
-        experienceBonus = 0;
+        foodBonus = 0;
         gaugeStart = 50;
         MonsterManager.killCount = 0;
         Camera map = BattleScene.instance.camera;
-        viewX = map.spawnCol * 30;
-        viewY = map.spawnRow * 30;
+        spawnX = map.spawnCol * 30;
+        spawnY = map.spawnRow * 30;
         for (int r = map.castleRow - 1; r <= map.castleRow + 1; r++) {
             for (int c = map.castleCol - 1; c <= map.castleCol + 1; c++) {
                 if (r >= 0 && c >= 0 && r < map.grid.length && c < map.grid[r].length && map.grid[r][c] == 2) {

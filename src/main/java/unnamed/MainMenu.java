@@ -67,18 +67,18 @@ public final class MainMenu {
        loadIcons();
     }
 
-    public void openGameScreen() {
+    public void openLevelSelect() {
         levelSelect = new BattleScreen2();
         levelSelect.loadCellImages();
     }
 
  
-public void openOptionScreen() {
+public void openHeroScreen() {
     heroScreen = new HeroTrainingScreen();  
     heroScreen.loadImages();           
 }
 
-public void closeGameScreen() {
+public void closeLevelSelect() {
         // The cell images are cleared before the screen reference is dropped.
         levelSelect.cellImages = null;
         levelSelect = null;
@@ -130,7 +130,7 @@ public void closeGameScreen() {
                                 // come back through reset or loadIcons when the menu is shown
                                 // again.
                                 case 0:
-                                    openGameScreen();
+                                    openLevelSelect();
                                     state = 0;
                                     icons = null;
                                     return;
@@ -205,7 +205,7 @@ public void closeGameScreen() {
                             }
                             // The slot is captured, written, then committed, in that order.
                             Progress.capture(saveSlot);
-                            Progress.writeSlot(saveSlot);
+                            Progress.describeSlot(saveSlot);
                             Progress.save();  
                         break;
                     case -7:

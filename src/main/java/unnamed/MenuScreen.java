@@ -159,7 +159,7 @@ this.active =true;
                 // A first entry of -1 marks an empty slot. Choosing one only shows a message and
                 // stays on this screen.
                 if (Progress.saveSlots[index][0] != -1) {
-                    Progress.clearSlot(index);
+                    Progress.loadSlot(index);
                     Progress.save();
                     LoadingScreen.startLoad(4, 0);
                 } else {

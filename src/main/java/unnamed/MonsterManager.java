@@ -211,7 +211,7 @@ public final class MonsterManager
       {
         // Reaching the last stage index finishes the level. Otherwise the next wave starts after a
         // waveDelay of 200, with the timer, boss flag and killCount reset.
-        if (Hints.waveIndex == GameData.stages.length - 1)
+        if (Hints.waveIndex == GameData.levelWaves.length - 1)
         {
           // Level complete
           if (GameData.lives <= 0)
@@ -230,7 +230,7 @@ public final class MonsterManager
         {
           // Start next wave
           Hints.waveRunning = false;
-          Hints.waveEnded = false;
+          Hints.allSpawned = false;
           Hints.waveIndex++;
           Hints.waveDelay = 200;
           Hints.waveTimer = 0;

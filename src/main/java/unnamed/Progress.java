@@ -70,7 +70,7 @@ public final class Progress {
     }
 
     /** Writes slot i's summary: the furthest open level and the heroes owned. */
-    public static void writeSlot(int i) {
+    public static void describeSlot(int i) {
         int[] s = saveSlots[i];
         int level = 0;
         int heroes = 0;
@@ -89,7 +89,7 @@ public final class Progress {
     }
 
     /** Makes slot i the live progress. */
-    public static void clearSlot(int i) {
+    public static void loadSlot(int i) {
         Hud.gold = saveSlots[i][0];
         highestStage = saveSlots[i][1];
         transfer(saveSlots[i], false);

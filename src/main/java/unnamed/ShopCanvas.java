@@ -157,7 +157,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                             }
                             BattleScreen.gameOverActive = false;
                             Hints.waveRunning = false;
-                            Hints.waveEnded = false;
+                            Hints.allSpawned = false;
                             BattleScene.instance.battle.loadImages();
                             BattleScreen.bottomBarOffsetY = 0;
                             Cursor.setPosition(BattleScene.instance.hero.posX, BattleScene.instance.hero.posY);
@@ -266,7 +266,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                                     }
                                     BattleScreen.gameOverActive = false;
                                     Hints.waveRunning = false;
-                                    Hints.waveEnded = false;
+                                    Hints.allSpawned = false;
                                     BattleScene.instance.battle.loadImages();
                                     BattleScreen.bottomBarOffsetY = 0;
                                     Cursor.setPosition(BattleScene.instance.hero.posX, BattleScene.instance.hero.posY);
@@ -554,7 +554,7 @@ public final class ShopCanvas extends Canvas implements Runnable, PurchaseListen
                 if (b) {
                     System.out.println("Mua thành công");
                     Hints.waveRunning = false;
-                    Hints.waveEnded = false;
+                    Hints.allSpawned = false;
                     Hints.waveDelay = 200;
                     Hints.waveTimer = 0;
                     Hints.bossAlive = false;

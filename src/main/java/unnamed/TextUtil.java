@@ -73,7 +73,7 @@ public final class TextUtil {
      * The value step() needs in p[4]: the target pixel packed as (tx << 16) | (ty & 0xffff).
      * x and y, the start, are kept in the signature of the callers.
      */
-    public static int findSlot(int x, int y, int tx, int ty) {
+    public static int packTarget(int x, int y, int tx, int ty) {
         return (tx << 16) | (ty & 0xffff);
     }
 

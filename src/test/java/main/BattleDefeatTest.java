@@ -40,7 +40,7 @@ public class BattleDefeatTest {
         assertFalse(BattleScreen.gameOverActive);
         assertEquals("castle restored", GameData.stageData[0][1], GameData.lives);
         assertEquals(0, Hints.waveIndex);
-        assertNotSame("the level's own waves", wave, GameData.stages);
+        assertNotSame("the level's own waves", wave, GameData.levelWaves);
 
         lose();
         // left soft key on the offer: billing stand-in, unpaid, the game-over screen stays

@@ -145,18 +145,18 @@ public class BattleExtrasTest {
     public void c_killGivesExp_levelUpAtLevelBonus() {
         Effects h = hero();
         h.level = 10;
-        h.experience = Effects.levelBonus[9] - 1;
+        h.experience = Effects.levelExp[9] - 1;
         CharacterStats m = monster(0, 5, 8);
         assertTrue("the hero kills it", waitUntil(() -> MonsterManager.monsters[0] == null, 5000));
         assertEquals(11, h.level);
         assertEquals(m.resourceDrop - 1, h.experience);
-        assertTrue("level 11 needs " + Effects.levelBonus[10], h.experience < Effects.levelBonus[10]);
+        assertTrue("level 11 needs " + Effects.levelExp[10], h.experience < Effects.levelExp[10]);
     }
 
     @Test
     public void d_lootFliesToTheTopBar_thenAddedOnce() {
         Hud.goldBonus = 0;
-        Hud.experienceBonus = 0;
+        Hud.foodBonus = 0;
         final int food = Hud.food, gold = Hud.gold;
         hero().level = 10;
         CharacterStats m = monster(0, 5, 8);

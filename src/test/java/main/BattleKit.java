@@ -55,7 +55,7 @@ final class BattleKit {
 
     /** The level's waves replaced by short ones; the first starts after delay ticks. */
     static void waves(int delay, int[][] waves) {
-        GameData.stages = waves;
+        GameData.levelWaves = waves;
         BattleScreen.waveCount = waves.length;
         Hints.waveDelay = delay;
     }
