@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import main.Mymid;
 
@@ -40,22 +39,22 @@ public final class MenuScreen {
     private boolean rightSlideDone;
     private boolean topSlideDone;
     private boolean bottomSlideDone;
-    private boolean increasing;
-    private boolean decreasing;
+    private boolean volumeDownHeld;
+    private boolean volumeUpHeld;
     private Image settingImage;
     private Image sliderImage;
     private String creditsText = "< Tr\u00f2 ch\u01a1i >$ Ph\u00e2n Tranh Thi\u00ean H\u1ea1 $< Vi\u1ec7t h\u00f3a >$ localizer $< yahoo >$player@mail.example$< S\u1ea3n xu\u1ea5t >$www.studio.example$< H\u00f2m th\u01b0 >$contact@studio.example$";
-    private String[] helpLines = null;
+    private String[] creditLines = null;
     private Image saveImage;
     private int menuIndex;
     private int slotIndex;
 
     private String hintText = " Ph\u00edm 2: di chuy\u1ec3n l\u00ean @ Ph\u00edm 4: qua b\u00ean tr\u00e1i @ Ph\u00edm 5: x\u00e1c nh\u1eadn @ Ph\u00edm 6: qua b\u00ean ph\u1ea3i @ Ph\u00edm 8: di \u0111\u1ed9ng xu\u1ed1ng @ Ph\u00edm 0: ch\u1ecdn / x\u00e2y d\u1ef1ng @ Ph\u00edm tr\u00e1i: x\u00e1c nh\u1eadn @ Ph\u00edm ph\u1ea3i: tr\u1edf v\u1ec1 / menu @";
-    private String[] creditLines;
+    private String[] helpLines;
     {
     	// Wraps the key hint text at '@' to width 145 for state 4. This runs at construction, so
     	// GameUi.smallFont must already exist.
-    	creditLines = TextUtil.wrapText(GameUi.smallFont, this.hintText, '@', 145);
+    	helpLines = TextUtil.wrapText(GameUi.smallFont, this.hintText, '@', 145);
     }
 	private boolean scrollUp;
 	private boolean scrollDown;
@@ -180,15 +179,15 @@ this.active =true;
                     case -2:
                     case 52:
                     case 56:
-                        this.increasing = true;
-                        this.decreasing = false;
+                        this.volumeDownHeld = true;
+                        this.volumeUpHeld = false;
                         return;
                     case -4:
                     case -1:
                     case 50:
                     case 54:
-                        this.increasing = false;
-                        this.decreasing = true;
+                        this.volumeDownHeld = false;
+                        this.volumeUpHeld = true;
                         return;
                     default:
                         return;
@@ -259,7 +258,7 @@ this.active =true;
                                 active = true ;
                                 ShopScreen.resetPurchases();
                                 int i1;
-                                // A new game sets every saveGrid cell to -1 and then opens only
+                                // A new game sets every GameData.cellStates cell to -1 and then opens only
                                 // [0][0] with 0.
                                 for (i1 = 0; i1 < GameData.cellStates.length; i1++) {
                                     for (int k1 = 0; k1 < GameData.cellStates[i1].length; k1++) {
@@ -294,7 +293,7 @@ this.active =true;
                             case 4:
                                 this.scrollOffset = 0;
                                 state = 5;
-                                this.helpLines = TextUtil.wrapText(GameUi.smallFont, this.creditsText, '$', 150);
+                                this.creditLines = TextUtil.wrapText(GameUi.smallFont, this.creditsText, '$', 150);
                                 return;
 
                             case 5:
@@ -312,7 +311,7 @@ this.active =true;
                     case -6:
                     case -5:
                     case 53:
-                    	((MIDlet)Mymid.instance).notifyDestroyed();
+                    	Mymid.instance.notifyDestroyed();
                         return;
                     case -7:
                         state = -1;
@@ -331,8 +330,8 @@ this.active =true;
     public final void handleKeyReleased() {
         switch (state) {
             case 3:
-                this.increasing = false;
-                this.decreasing = false;
+                this.volumeDownHeld = false;
+                this.volumeUpHeld = false;
                 break;
             case 4:
             	this.scrollUp = false;
@@ -410,7 +409,7 @@ this.active =true;
             case 3:
                 g.setFont(GameUi.smallFont);
                 this.updateAnimation();
-                if (increasing) {
+                if (volumeDownHeld) {
                     // Volume stays within 0..100. Reaching 0 releases the player; leaving 0
                     // restarts the current track before applying the volume.
                     if (MusicPlayer.volume > 0) {
@@ -420,7 +419,7 @@ this.active =true;
                             MusicPlayer.instance.release();
                         }
                     }
-                } else if (decreasing && MusicPlayer.volume < 100) {
+                } else if (volumeUpHeld && MusicPlayer.volume < 100) {
                     if (MusicPlayer.volume == 0) {
                         MusicPlayer.volume++;
                         MusicPlayer.instance.playTrack(MusicPlayer.instance.currentTrack);
@@ -464,8 +463,8 @@ this.active =true;
                 // Text is clipped to a 150x230 window. Lines start 200 px below centerY and move
                 // up as scrollOffset falls.
                 g.setClip(this.centerX - 75, this.centerY - 15, 150, 230);
-                for (int i2 = 0; i2 < this.creditLines.length; i2++) {
-                    g.drawString(this.creditLines[i2], this.centerX - 72, this.centerY + 200 + this.scrollOffset + (GameUi.fontHeight + 2) * i2, 20);
+                for (int i2 = 0; i2 < this.helpLines.length; i2++) {
+                    g.drawString(this.helpLines[i2], this.centerX - 72, this.centerY + 200 + this.scrollOffset + (GameUi.fontHeight + 2) * i2, 20);
                 }
 
                 // Text drifts up 1 px per frame, 5 px while down is held. Up adds 5, so holding it
@@ -479,13 +478,13 @@ this.active =true;
                 if (this.scrollUp) {
                     this.scrollOffset += 5;
                     if (this.scrollOffset >= 0) {
-                        this.scrollOffset = -this.creditLines.length * (GameUi.fontHeight + 2) - 240;
+                        this.scrollOffset = -this.helpLines.length * (GameUi.fontHeight + 2) - 240;
                     }
                 }
                 // Once the text has scrolled its full height plus 240 px, it wraps to 0; scrolling
                 // up past 0 jumps to this limit. E.g. 10 lines with fontHeight 14 give -10 * 16 -
                 // 240 = -400.
-                if (this.scrollOffset < -this.creditLines.length * (GameUi.fontHeight + 2) - 240) {
+                if (this.scrollOffset < -this.helpLines.length * (GameUi.fontHeight + 2) - 240) {
                     this.scrollOffset = 0;
                 }
                 return;
@@ -496,10 +495,10 @@ this.active =true;
                 this.updateAnimation();
                 g.setColor(0xffffff);
                 g.setClip(this.centerX - 75, this.centerY - 15, 150, 230);
-                for (int i2 = 0; i2 < this.helpLines.length; i2++) {
-                    g.drawString(this.helpLines[i2], this.centerX - 72, this.centerY + 200 + this.scrollOffset + (GameUi.fontHeight + 2) * i2, 20);
+                for (int i2 = 0; i2 < this.creditLines.length; i2++) {
+                    g.drawString(this.creditLines[i2], this.centerX - 72, this.centerY + 200 + this.scrollOffset + (GameUi.fontHeight + 2) * i2, 20);
                 }
-                // Same scroll rules as state 4, measured on helpLines.
+                // Same scroll rules as state 4, measured on creditLines.
                 if (this.scrollDown) {
                     this.scrollOffset -= 5;
                 } else {
@@ -509,11 +508,11 @@ this.active =true;
                 if (this.scrollUp) {
                     this.scrollOffset += 5;
                     if (this.scrollOffset >= 0) {
-                        this.scrollOffset = -this.helpLines.length * (GameUi.fontHeight + 2) - 240;
+                        this.scrollOffset = -this.creditLines.length * (GameUi.fontHeight + 2) - 240;
                     }
                 }
 
-                if (this.scrollOffset < -this.helpLines.length * (GameUi.fontHeight + 2) - 240) {
+                if (this.scrollOffset < -this.creditLines.length * (GameUi.fontHeight + 2) - 240) {
                     this.scrollOffset = 0;
                 }
                 return;

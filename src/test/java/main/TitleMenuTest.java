@@ -181,12 +181,12 @@ public class TitleMenuTest {
 
     @Test
     public void keyHelpScrolls() {
-        scrolls(3, "creditLines");
+        scrolls(3, "helpLines");
     }
 
     @Test
     public void creditsDrawnAndScroll() {
-        scrolls(4, "helpLines");
+        scrolls(4, "creditLines");
     }
 
     @Test
