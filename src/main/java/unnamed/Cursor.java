@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -58,22 +59,22 @@ public final class Cursor {
         }
         switch (key) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 dx = 0;
                 dy = -30;
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 dx = 0;
                 dy = 30;
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 dx = -30;
                 dy = 0;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 dx = 30;
                 dy = 0;
                 break;

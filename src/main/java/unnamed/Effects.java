@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -73,41 +74,41 @@ public final class Effects {
         }
         switch (key) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 walk(0);
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 walk(1);
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 walk(2);
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 walk(3);
                 break;
-            case 49:
+            case Canvas.KEY_NUM1:
                 cast(0);
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
                 cast(1);
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
                 cast(2);
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
                 cast(3);
                 break;
             case -7:
                 BattleScene.instance.openOptions();
                 // the options overlay returns to the cursor too
-            case 48:
+            case Canvas.KEY_NUM0:
                 // the hero stops on the cell it is stepping to, and the cursor takes that cell
                 handleKeyRelease(key);
                 Cursor.setPosition(posX + stepX, posY + stepY);
-                BattleScene.instance.mode = key == 48 ? 1 : 2;
+                BattleScene.instance.mode = key == Canvas.KEY_NUM0 ? 1 : 2;
                 break;
         }
     }

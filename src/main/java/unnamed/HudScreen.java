@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The battle's bottom panel: the hero's level and exp, the skill energy and the castle
+ * The battle's bottom panel: the hero's level, the skill energy and the castle
  * durability. It also refills the energy.
  */
 public final class HudScreen {
@@ -21,9 +21,8 @@ public final class HudScreen {
     }
 
     public final void tick() {
-        Effects hero = BattleScene.instance.hero;
         if (!paused && ++ticks % 30 == 0 && Gauge.value < 100) {
-            Gauge.value += 2 + Effects.heroBonuses[hero.heroIndex][0];
+            Gauge.value += 2 + Effects.heroBonuses[BattleScene.instance.hero.heroIndex][0];
             if (Gauge.value > 100) {
                 Gauge.value = 100;
             }
@@ -33,13 +32,12 @@ public final class HudScreen {
     }
 
     public final void paint(Graphics g, int yOffset) {
-        Effects hero = BattleScene.instance.hero;
         int top = 292 + yOffset;
         g.setColor(0x303030);
         g.fillRect(60, top + 4, 102, 8);
         g.setColor(0x3060ff);
         g.fillRect(61, top + 5, Gauge.value, 6);
-        TextUtil.drawNumber(g, Hud.numberFont, hero.level, 178, top + 3, true);
+        TextUtil.drawNumber(g, Hud.numberFont, BattleScene.instance.hero.level, 178, top + 3, true);
         TextUtil.drawStat(g, Hud.numberFont, Hud.numberFont[13], GameData.lives, GameData.stageData[Hud.stageId][1], 60, top + 14);
     }
 

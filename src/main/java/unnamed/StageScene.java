@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -54,7 +55,7 @@ public final class StageScene {
 
     public final void onKeyPressed(int key) {
         switch (key) {
-            case 53:
+            case Canvas.KEY_NUM5:
             case -5:
             case -6:
                 Dialogs.box.advance();
