@@ -166,7 +166,7 @@ public final class BattleScene {
                 case 1:
                    switch(key){
                    // In most tutorial steps the right soft key requests an exit and switches to
-                   // the title mode (2).
+                   // the options overlay (mode 2).
                    case -7://right soft key
                        this.exitRequested = true;
                        this.mode=2;
@@ -601,7 +601,7 @@ public final class BattleScene {
 
       this.intro.render(g, x - Camera.x, y - Camera.y);
       this.battle.paint(g, x - Camera.x, y - Camera.y);
-      // The info panel stays hidden during game over, during transitions and throughout the
+      // The loot icons stay hidden during game over, during transitions and throughout the
       // tutorial.
       if (!BattleScreen.gameOverActive && !BattleScreen.victoryActive && this.mode != -1) {
          this.loot.render(g, x - Camera.x, y - Camera.y);

@@ -923,7 +923,7 @@ public final class BattleScreen
 
         g.drawImage(overImages[0], 120, -overImages[0].getHeight() + gameOverOffsetY, 3);
         // the two button groups slide in from the left and right edges, 20 px a frame, each until
-        // it has moved the width of guiImages[2]
+        // it has moved the width of Hud.buttonImages[2]
         g.drawImage(Hud.buttonImages[2], 0 - Hud.buttonImages[2].getWidth() + gameOverOffsetX, 320, 36);
         g.drawImage(Hud.buttonImages[0], 7 - Hud.buttonImages[2].getWidth() + gameOverOffsetX, 315, 36);
         g.drawImage(Hud.buttonImages[2], 240 - gameOverOffsetX2 + Hud.buttonImages[2].getWidth(), 320, 40);

@@ -39,7 +39,7 @@ final class Effect {
     }
 
     /**
-     * Only types 1 (gold, slot 8 px from Camera.x) and 2 (experience, slot 65 px) set the
+     * Only types 1 (gold, slot 8 px from Camera.x) and 2 (resources, slot 65 px) set the
      * image and path; other types set only active, type and value.
      */
     static void start(Effect instance, int worldX, int worldY, int type, int timer) {

@@ -175,7 +175,7 @@ public final class HeroTrainingScreen {
                     case Canvas.KEY_NUM5:
                         if (Hud.heroStats[selected][3] == 1) {
                             if (BattleScreen2.selectedIndex == 0) {
-                                // With a count of zero, the first action press only raises the
+                                // On level 0, the first action press only raises the
                                 // prompt. The second press starts mode 3 with -1 and falls through
                                 // to releaseImages.
                                 if (!confirmPending) { // training stage prompt
@@ -190,8 +190,8 @@ public final class HeroTrainingScreen {
                                         return;
                                 }
                             }
-                            // Every third cell count starts loader mode 1 with cellCount / 3 + 1,
-                            // so a count of 6 passes 3. Other counts pass cellCount itself to mode
+                            // Every third level starts loader mode 1 with selectedIndex / 3 + 1,
+                            // so level 6 passes 3. Other levels pass selectedIndex itself to mode
                             // 3.
                             if (BattleScreen2.selectedIndex % 3 == 0) {
                                 LoadingScreen.startLoad(1, BattleScreen2.selectedIndex / 3 + 1);

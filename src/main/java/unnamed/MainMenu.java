@@ -20,8 +20,8 @@ public final class MainMenu {
     private int[][] fourthSlots = new int[][]  { {150,160+50},{150+1,160+50-1},{150+2,160+50},{150+1,160+50+1}};
     
     /**
-     * Screen state shared by key handling and painting: -1 main menu, 0 game screen, 1 load
-     * screen, 2 save screen, 3 option screen.
+     * Screen state shared by key handling and painting: -1 main menu, 0 level select, 1 item
+     * shop, 2 save screen, 3 hero screen.
      */
     public static int state = -1;
     private BattleScreen2 levelSelect;
@@ -60,7 +60,7 @@ public final class MainMenu {
     public void reset() {
        confirmOpen = false;
        state = -1;
-       // A fresh load screen is created on every reset, and the shared resources are reloaded
+       // A fresh shop screen is created on every reset, and the shared resources are reloaded
        // along with the icons.
        shopScreen = new ShopScreen();
        Hud.loadCommon();
@@ -264,7 +264,7 @@ public void closeLevelSelect() {
                 
             return;
         }
-        // levelIndex is set before initLevel, which runs after the map is loaded.
+        // Hud.stageId is set before initLevel, which runs after the map is loaded.
         Hud.stageId = BattleScreen2.selectedIndex;
         BattleScene.instance.camera.loadMap(BattleScreen2.selectedIndex);
         BattleScene.mapGrid = BattleScene.instance.camera.grid;

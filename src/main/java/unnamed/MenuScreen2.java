@@ -135,7 +135,7 @@ public final class MenuScreen2 {
                     case 53:
                     case -6:
                     case -5: {
-                        // Choice 1 releases the screen host and starts a stage load; any other
+                        // Choice 1 stops the music and loads the camp; any other
                         // choice returns to the tab row.
                         if (this.subIndex == 1) {
                             Mymid.instance.canvas.stop();
