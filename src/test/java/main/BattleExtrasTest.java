@@ -35,7 +35,7 @@ import unnamed.MonsterManager;
 import unnamed.MusicPlayer;
 
 /**
- * Issue 7, the battle extras, in one battle of level index 0 (map 0: 13 columns, 7 rows, the
+ * The battle extras, in one battle of level index 0 (map 0: 13 columns, 7 rows, the
  * hero starts on row 5, column 9). The tests run in name order; the last one leaves for the camp.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

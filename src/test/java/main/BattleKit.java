@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 
 import unnamed.*;
 
-/** Shared steps of the battle tests (issue 6), on level index 0. */
+/** Shared steps of the battle tests, on level index 0. */
 final class BattleKit {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 

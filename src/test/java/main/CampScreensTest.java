@@ -19,7 +19,7 @@ import unnamed.MainMenu;
 import unnamed.PaymentScreen;
 import unnamed.ShopScreen;
 
-/** Issue 4, camp jobs: camp menu, level select, hero screen, item shop, paid extras. */
+/** Camp jobs: camp menu, level select, hero screen, item shop, paid extras. */
 public class CampScreensTest {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 

@@ -19,7 +19,7 @@ import unnamed.MainMenu;
 import unnamed.Progress;
 import unnamed.ShopScreen;
 
-/** Issue 4, progress jobs in one run: new game, then save game, then load game. */
+/** Progress jobs in one run: new game, then save game, then load game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewSaveLoadTest {
     static final int UP = -1, DOWN = -2;
